@@ -1,0 +1,67 @@
+package com.pelrelia.motogpmanager.app;
+
+public class AppConfig {
+
+	//URL's API PHP
+	public static String URL_POST_PADDOCK_TOPIC 			= "http://game-server.example/motogp_manager_api/post_paddock_topic.php";
+	public static String URL_GET_PADDOCK_TOPIC 				= "http://game-server.example/motogp_manager_api/get_paddock_topic.php";
+	public static String URL_POST_CREATE_TOPIC 				= "http://game-server.example/motogp_manager_api/post_create_topic.php";
+	public static String URL_GET_PADDOCK_TOPICS 			= "http://game-server.example/motogp_manager_api/get_paddock_topics.php";
+	public static String URL_POST_CHAT_LEAGUE				= "http://game-server.example/motogp_manager_api/post_chat_league.php";
+	public static String URL_GET_CHAT_LEAGUE 				= "http://game-server.example/motogp_manager_api/get_chat_league.php";
+	public static String TAG_GET_TEAM_RIDERS 				= "http://game-server.example/motogp_manager_api/get_team_riders.php";
+	public static String TAG_GET_GP_CALENDAR_DETAIL			= "http://game-server.example/motogp_manager_api/get_gp_calendar_detail.php";
+	public static String TAG_USER_PICTURE					= "http://game-server.example/motogp_manager_api/pictures_user/";
+	public static String TAG_SUBLIGUE_ICON					= "http://game-server.example/motogp_manager_api/icons_subligue/";
+	public static String URL_REGISTER	 			  		= "http://game-server.example/motogp_manager_api/register.php";
+	public static String URL_REGISTER_SUBLIGA		  		= "http://game-server.example/motogp_manager_api/registersubliga.php";
+	public static String URL_LOGIN						    = "http://game-server.example/motogp_manager_api/login.php";
+	public static String URL_LOGIN_SUBLIGUE					= "http://game-server.example/motogp_manager_api/loginsubliga.php";
+	public static String URL_GET_ALL_SUBLIGUES_NO_PASSWORD 	= "http://game-server.example/motogp_manager_api/get_all_subligues_no_password.php";
+	public static String URL_GET_CALENDAR 			  		= "http://game-server.example/motogp_manager_api/get_gp_calendar.php";
+	public static String URL_GET_CLASSIFICATION_GENERAL 	= "http://game-server.example/motogp_manager_api/get_classification_general.php";
+	public static String URL_GET_CLASSIFICATION_GENERAL_PRUEBAS 	= "http://game-server.example/motogp_manager_api/get_classification_general_pruebas.php?offset=";
+	public static String URL_GET_CLASSIFICATION_LEAGUES 	= "http://game-server.example/motogp_manager_api/get_classification_leagues.php?offset=";
+	public static String URL_GET_CLASSIFICATION_RANKING 	= "http://game-server.example/motogp_manager_api/get_classification_ranking.php";
+	public static String URL_GET_CLASSIFICATION_SUBLIGUE 	= "http://game-server.example/motogp_manager_api/get_classification_subligue.php";
+	public static String URL_GET_MY_SUBLIGUE 	  		    = "http://game-server.example/motogp_manager_api/get_my_subligue.php";
+	public static String URL_GET_MOTOGP_PILOTS 	  		    = "http://game-server.example/motogp_manager_api/get_motogp_pilots.php";
+	public static String URL_GET_MOTO2_PILOTS 	  		    = "http://game-server.example/motogp_manager_api/get_moto2_pilots.php";
+	public static String URL_GET_MOTO3_PILOTS 			    = "http://game-server.example/motogp_manager_api/get_moto3_pilots.php";
+	public static String URL_GET_MOTOGP_TEAMS 	  		    = "http://game-server.example/motogp_manager_api/get_motogp_teams.php";
+	public static String URL_GET_MOTO2_TEAMS 	  		    = "http://game-server.example/motogp_manager_api/get_moto2_teams.php";
+	public static String URL_GET_MOTO3_TEAMS 	  		    = "http://game-server.example/motogp_manager_api/get_moto3_teams.php";
+	public static String URL_GET_USER_PILOTS 	  		    = "http://game-server.example/motogp_manager_api/get_user_pilots.php";
+	public static String URL_GET_USER_TEAM 				    = "http://game-server.example/motogp_manager_api/get_user_team.php";
+	public static String URL_GET_USER_PILOTS_v2 			= "http://game-server.example/motogp_manager_api/get_user_pilots_v2.php";
+	public static String URL_GET_USER_TEAM_v2  			    = "http://game-server.example/motogp_manager_api/get_user_team_v2.php";
+	public static String URL_UPDATE_USER_PILOTS 	  		= "http://game-server.example/motogp_manager_api/update_user_pilots.php";
+	public static String URL_UPDATE_USER_TEAM 				= "http://game-server.example/motogp_manager_api/update_user_team.php";
+	public static String URL_BETS 				  			= "http://game-server.example/motogp_manager_api/update_bets.php";
+	public static String URL_EDIT 				  			= "http://game-server.example/motogp_manager_api/edit.php";
+	public static String URL_GET_OPPONENT_TEAM 	  		    = "http://game-server.example/motogp_manager_api/get_opponent_team.php";
+	public static String URL_MOTOGP_MANAGER_RULES_ESP 		= "http://game-server.example/html/esp/motogp_manager_rules.html";
+	public static String URL_MOTOGP_MANAGER_TERMS_AND_CONDITIONS_ESP = "http://game-server.example/html/esp/motogp_manager_terms_and_conditions.html";
+	public static String URL_MOTOGP_MANAGER_RULES_FR		= "http://game-server.example/html/fr/motogp_manager_rules.html";
+	public static String URL_MOTOGP_MANAGER_TERMS_AND_CONDITIONS_FR = "http://game-server.example/html/fr/motogp_manager_terms_and_conditions.html";
+	public static String URL_MOTOGP_MANAGER_RULES_ENG 		= "http://game-server.example/html/eng/motogp_manager_rules.html";
+	public static String URL_MOTOGP_MANAGER_TERMS_AND_CONDITIONS_ENG = "http://game-server.example/html/eng/motogp_manager_terms_and_conditions.html";
+	public static String URL_MOTOGP_MANAGER_RULES_ITA		= "http://game-server.example/html/ita/motogp_manager_rules.html";
+	public static String URL_MOTOGP_MANAGER_TERMS_AND_CONDITIONS_ITA = "http://game-server.example/html/ita/motogp_manager_terms_and_conditions.html";
+	public static String URL_DELETE_ACCOUNT					= "http://game-server.example/motogp_manager_api/delete_account.php";
+	public static String URL_LOAD_VALUE_USER_TEAM			= "http://game-server.example/motogp_manager_api/get_user_components_value.php";
+	public static String URL_GET_USER_BUDGET				= "http://game-server.example/motogp_manager_api/get_user_budget.php";
+	public static String URL_GET_NEWS 						= "http://game-server.example/motogp_manager_api/get_news.php";
+	public static String URL_GET_USER_TEAM_DETAILS			= "http://game-server.example/motogp_manager_api/get_user_team_details.php";
+	public static String URL_GET_CLASSIFICATION_RANKING_BY_GP= "http://game-server.example/motogp_manager_api/get_classification_ranking_by_gp.php";
+	public static String URL_GET_CLASSIFICATION_PILOTS 		= "http://game-server.example/motogp_manager_api/get_classification_pilots.php";
+	public static String URL_GET_CLASSIFICATION_TEAMS		= "http://game-server.example/motogp_manager_api/get_classification_teams.php";
+	public static String URL_GET_USER_INCOME				= "http://game-server.example/motogp_manager_api/get_user_income.php";
+	public static String URL_POLICY_PRIVACY_ITA				= "http://game-server.example/html/ita/privacy_policy.html";
+	public static String URL_POLICY_PRIVACY_ESP				= "http://game-server.example/html/esp/privacy_policy.html";
+	public static String URL_POLICY_PRIVACY_ENG				= "http://game-server.example/html/eng/privacy_policy.html";
+	public static String URL_POLICY_PRIVACY_FR				= "http://game-server.example/html/fr/privacy_policy.html";
+	public static String URL_GET_PUNTUACION					= "http://game-server.example/motogp_manager_api/get_puntuacion.php";
+	public static String URL_GET_CIRCUIT_INFO				= "http://game-server.example/motogp_manager_api/get_circuit_info.php";
+	public static String URL_GET_SCHEDULE_GP				= "http://game-server.example/motogp_manager_api/get_schedule_gp.php";
+}

@@ -1,0 +1,32 @@
+package com.pelrelia.motogpmanager.data;
+
+public class ClassificationRanking {
+
+	private int position;
+	private String picture;
+	private String name;
+	private String email;
+	private String subligueName;
+	private int points;
+	private String nationality;
+
+	public ClassificationRanking (String name, int points, String picture, 
+			int position, String subligueName, String email, String nationality){
+		super();
+		this.position = position;
+		this.picture = picture;
+		this.name = name;
+		this.email = email;
+		this.subligueName = subligueName;
+		this.points = points;
+		this.nationality = nationality;
+	}
+
+	public int getPosition(){ return position; }
+	public String getPicture(){ return picture; }
+	public String getName(){ return name; }
+	public String getEmail(){ return email; }
+	public String getSubligueName(){ return subligueName; }
+	public int getPoints(){ return points; }
+	public String getNationality(){return nationality;} 	
+}
