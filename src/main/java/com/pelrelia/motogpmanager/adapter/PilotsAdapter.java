@@ -116,7 +116,7 @@ public class PilotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 final String number_piloto = items.get(getPosition()).getNumber();
                 final String team_piloto = items.get(getPosition()).getTeam();
                 final int  points_piloto_i = items.get(getPosition()).getPilotPoints();
-                final String points_piloto = String.valueOf(points_piloto_i);
+                final String points_piloto = String.valueOf(points_piloto_i) + " PTS";
                 //Get saved data
                 Intent intent = ((Activity) view.getContext()).getIntent();
                 String pilot_name_parner = intent.getExtras().getString("pilot_name_parner");

@@ -159,6 +159,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     MotoGPFragment.balance_team_motogp.setText(team_cost_f);
                     MotoGPFragment.name_team_motogp.setText(team_name);
                     MotoGPFragment.name_teampilot1_motogp.setText(team_pilot1);
+                    MotoGPFragment.team_points_motogp.setText(team_points_string + " PTS");
 
                     if(budget_final_i < 0)
                     {
@@ -184,6 +185,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Moto2Fragment.balance_team_moto2.setText(team_cost_f);
                     Moto2Fragment.name_team_moto2.setText(team_name);
                     Moto2Fragment.name_teampilot1_moto2.setText(team_pilot1);
+                    Moto2Fragment.team_points_moto2.setText(team_points_string + " PTS");
 
                     if(budget_final_i < 0)
                     {
@@ -215,6 +217,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Moto3Fragment.balance_team_moto3.setText(team_cost_f);
                     Moto3Fragment.name_team_moto3.setText(team_name);
                     Moto3Fragment.name_teampilot1_moto3.setText(team_pilot1);
+                    Moto3Fragment.team_points_moto3.setText(team_points_string + " PTS");
 
                     if(budget_final_i < 0)
                     {

@@ -40,8 +40,8 @@ public class RssFragment extends Fragment {
 
         View view = inflater.inflate (R.layout.list_rss, container, false);
 
-        // Only "esp" picks the Spanish feed; "it" and "fr" both get the English one. Any other
-        // value leaves urlFeed empty.
+        // "esp" picks the Spanish feed and "ita" the Italian one; "fr" gets the English one. Any
+        // other value leaves urlFeed empty.
         String idioma = getString(R.string.idioma);
         String urlFeed = "";
         if (idioma.trim().equals("esp")) {
@@ -50,8 +50,8 @@ public class RssFragment extends Fragment {
         } else if (idioma.trim().equals("eng")) {
             urlFeed = URL_FEED_ENG;
 
-        } else if (idioma.trim().equals("it")) {
-            urlFeed= URL_FEED_ENG;
+        } else if (idioma.trim().equals("ita")) {
+            urlFeed= URL_FEED_IT;
         }
         else if (idioma.trim().equals("fr")){
             urlFeed= URL_FEED_ENG;

@@ -97,7 +97,7 @@ public class PilotDetailActivity extends AppCompatActivity {
         int pilot_height = i.getExtras().getInt("pilotHeight");
         int pilot_cost = i.getExtras().getInt("pilotCost");
         String pilot_flag = i.getExtras().getString("pilotFlag");
-        i.getExtras().getString("pilotNumber");
+        String pilot_number = i.getExtras().getString("pilotNumber");
         String pilot_moto = i.getExtras().getString("pilotMoto");
         String pilot_team = i.getExtras().getString("pilotTeam");
         int pilot_position = i.getExtras().getInt("pilotPosition");
@@ -150,6 +150,7 @@ public class PilotDetailActivity extends AppCompatActivity {
         //Setting the drawable resources for the UI
         pilotFlag.setImageResource(convertPathToId(pilot_flag));
         imagePilotPicture.setImageResource(convertPathToId(pilot_picture));
+        pilotNumber.setImageResource(convertPathToId(pilot_number));
     }
     private int convertPathToId(String name) {
         // The application context is used for the resource lookup, so this depends on

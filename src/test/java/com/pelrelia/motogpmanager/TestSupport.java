@@ -1,0 +1,75 @@
+package com.pelrelia.motogpmanager;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.pelrelia.motogpmanager.helper.SQLiteHandler;
+import com.pelrelia.motogpmanager.helper.SessionManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.DecimalFormat;
+import java.util.concurrent.Callable;
+
+import gameserver.GameServer;
+
+/** What the tests share: the game-server stand-in, a logged-in user, and waiting for background work. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static GameServer server() {
+        return GameServer.start();
+    }
+
+    /** Stores a seeded user locally, as LoginUser does after a successful login. */
+    public static void login(String email) throws Exception {
+        GameServer server = server();
+        JSONObject user = null;
+        synchronized (server) {
+            JSONArray users = server.state().getJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                if (users.getJSONObject(i).getString("email").equals(email)) {
+                    user = users.getJSONObject(i);
+                }
+            }
+        }
+        if (user == null) {
+            throw new IllegalArgumentException("no seeded user " + email);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteHandler db = new SQLiteHandler(context);
+        db.deleteUsers();
+        db.addUser(user.getString("id_user"), user.getString("name"),
+                new DecimalFormat("€ #,###,###").format(user.getInt("budget")), user.getString("uid"),
+                user.getString("picture"), email, user.getString("subligue_name"), user.getString("id_subligue"));
+        new SessionManager(context).setLogin(true);
+    }
+
+    /** Runs the main looper while background tasks talk to the stand-in, until the condition holds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Sets the start of the next Grand Prix relative to now; negative means it has started. */
+    public static void gpStartsIn(long millis) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MotoGPManager", Context.MODE_PRIVATE).edit()
+                .putLong("date_gp_m", System.currentTimeMillis() + millis).commit();
+    }
+}
