@@ -8,16 +8,15 @@ import android.graphics.Rect;
 
 /**
  * Bitmap scaling helpers for the profile picture: decode a file subsampled, and scale a bitmap
- * to fit (FIT) or fill (CROP) a target size with its aspect ratio kept.
+ * to fit (FIT) a target size with its aspect ratio kept.
  */
 public class ScalingUtilities {
 
     /**
-     * FIT keeps the whole image inside the target size; CROP fills the target size and cuts off
-     * what sticks out.
+     * FIT keeps the whole image inside the target size.
      */
     public enum ScalingLogic {
-        CROP, FIT
+        FIT
     }
 
     /**
@@ -47,59 +46,26 @@ public class ScalingUtilities {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = calculateSampleSize(options.outWidth, options.outHeight, dstWidth, dstHeight, scalingLogic);
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= dstWidth && options.outHeight / (sampleSize * 2) >= dstHeight) {
+            sampleSize *= 2;
+        }
+        options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(path, options);
     }
 
     /**
-     * Returns a new bitmap of the unscaled one drawn into the target size by the scaling logic.
+     * Returns a new bitmap of the unscaled one that fits inside the target size (FIT), with the
+     * aspect ratio kept: 1000x500 into 200x200 gives 200x100.
      */
     public static Bitmap createScaledBitmap(Bitmap unscaledBitmap, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
-        Rect srcRect = calculateSrcRect(unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), dstWidth, dstHeight, scalingLogic);
-        Rect dstRect = calculateDstRect(unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), dstWidth, dstHeight, scalingLogic);
-        Bitmap scaledBitmap = Bitmap.createBitmap(dstRect.width(), dstRect.height(), Bitmap.Config.ARGB_8888);
+        float scale = Math.min((float) dstWidth / unscaledBitmap.getWidth(), (float) dstHeight / unscaledBitmap.getHeight());
+        int width = Math.max(1, Math.round(unscaledBitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(unscaledBitmap.getHeight() * scale));
+        Bitmap scaledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(scaledBitmap);
-        canvas.drawBitmap(unscaledBitmap, srcRect, dstRect, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(unscaledBitmap, new Rect(0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight()),
+                new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
         return scaledBitmap;
-    }
-
-    public static int calculateSampleSize(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
-        final float srcAspect = (float) srcWidth / (float) srcHeight;
-        final float dstAspect = (float) dstWidth / (float) dstHeight;
-        if ((scalingLogic == ScalingLogic.FIT) == (srcAspect > dstAspect)) {
-            return Math.max(1, srcWidth / dstWidth);
-        } else {
-            return Math.max(1, srcHeight / dstHeight);
-        }
-    }
-
-    public static Rect calculateSrcRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
-        if (scalingLogic == ScalingLogic.CROP) {
-            final float srcAspect = (float) srcWidth / (float) srcHeight;
-            final float dstAspect = (float) dstWidth / (float) dstHeight;
-            if (srcAspect > dstAspect) {
-                final int srcRectWidth = (int) (srcHeight * dstAspect);
-                final int srcRectLeft = (srcWidth - srcRectWidth) / 2;
-                return new Rect(srcRectLeft, 0, srcRectLeft + srcRectWidth, srcHeight);
-            } else {
-                final int srcRectHeight = (int) (srcWidth / dstAspect);
-                final int srcRectTop = (srcHeight - srcRectHeight) / 2;
-                return new Rect(0, srcRectTop, srcWidth, srcRectTop + srcRectHeight);
-            }
-        }
-        return new Rect(0, 0, srcWidth, srcHeight);
-    }
-
-    public static Rect calculateDstRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
-        if (scalingLogic == ScalingLogic.FIT) {
-            final float srcAspect = (float) srcWidth / (float) srcHeight;
-            final float dstAspect = (float) dstWidth / (float) dstHeight;
-            if (srcAspect > dstAspect) {
-                return new Rect(0, 0, dstWidth, (int) (dstWidth / srcAspect));
-            } else {
-                return new Rect(0, 0, (int) (dstHeight * srcAspect), dstHeight);
-            }
-        }
-        return new Rect(0, 0, dstWidth, dstHeight);
     }
 }
