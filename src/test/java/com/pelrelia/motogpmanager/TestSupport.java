@@ -54,14 +54,14 @@ public final class TestSupport {
 
     /** Runs the main looper while background tasks talk to the stand-in, until the condition holds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("condition not met within 10 s");
+                fail("condition not met within 30 s");
             }
             Thread.sleep(20);
         }

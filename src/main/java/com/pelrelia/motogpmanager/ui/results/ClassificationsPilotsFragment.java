@@ -17,6 +17,7 @@ import com.pelrelia.motogpmanager.R;
 public class ClassificationsPilotsFragment extends Fragment {
 
     private TabLayout tabLayout;
+    private int selected;
 
     public ClassificationsPilotsFragment() {
 
@@ -34,13 +35,10 @@ public class ClassificationsPilotsFragment extends Fragment {
 
         // The child FragmentManager keeps its child while this fragment is in the back stack, so a
         // recreated view selects that child's tab instead of adding a second child.
-        Fragment child = getChildFragmentManager().findFragmentById(R.id.classificationsContent);
-        if (child == null) {
+        if (getChildFragmentManager().findFragmentById(R.id.classificationsContent) == null) {
             showCategory(0);
-        } else if (child instanceof ClassificationMoto2PilotsFragment) {
-            tabLayout.getTabAt(1).select();
-        } else if (child instanceof ClassificationMoto3PilotsFragment) {
-            tabLayout.getTabAt(2).select();
+        } else {
+            tabLayout.getTabAt(selected).select();
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -64,14 +62,18 @@ public class ClassificationsPilotsFragment extends Fragment {
     }
 
     private void showCategory(int position) {
-        Fragment fragment;
+        selected = position;
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.classificationsContent, newCategoryFragment(position)).commit();
+    }
+
+    /** The child list of the tab at this position. */
+    protected Fragment newCategoryFragment(int position) {
         if (position == 1) {
-            fragment = new ClassificationMoto2PilotsFragment();
+            return new ClassificationMoto2PilotsFragment();
         } else if (position == 2) {
-            fragment = new ClassificationMoto3PilotsFragment();
-        } else {
-            fragment = new ClassificationMotoGPPilotsFragment();
+            return new ClassificationMoto3PilotsFragment();
         }
-        getChildFragmentManager().beginTransaction().replace(R.id.classificationsContent, fragment).commit();
+        return new ClassificationMotoGPPilotsFragment();
     }
 }
