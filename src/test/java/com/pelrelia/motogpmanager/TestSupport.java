@@ -14,6 +14,8 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
@@ -67,9 +69,20 @@ public final class TestSupport {
         }
     }
 
-    /** Sets the start of the next Grand Prix relative to now; negative means it has started. */
-    public static void gpStartsIn(long millis) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MotoGPManager", Context.MODE_PRIVATE).edit()
-                .putLong("date_gp_m", System.currentTimeMillis() + millis).commit();
+    /** Moves the seeded Grand Prix, in calendar order, to these local times, for Home to store. */
+    public static void gpDates(long... millis) throws Exception {
+        GameServer server = server();
+        synchronized (server) {
+            JSONArray calendar = server.state().getJSONArray("calendar");
+            for (int i = 0; i < millis.length; i++) {
+                calendar.getJSONObject(i).put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis[i])));
+            }
+        }
+    }
+
+    /** The start of the current Grand Prix as Home stored it, 0 before it has. */
+    public static long storedGp() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MotoGPManager", Context.MODE_PRIVATE)
+                .getLong("date_gp_m", 0L);
     }
 }

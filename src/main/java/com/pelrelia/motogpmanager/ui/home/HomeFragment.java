@@ -52,12 +52,16 @@ public class HomeFragment extends Fragment implements OnCountdownFinish {
     private static final String TAG_CALENDAR = "calendar";
     private static final String TAG_GRAND_PRIX_NAME = "grand_prix_name";
     private static final String TAG_DATE = "date";
+    /** A Grand Prix's sessions run Friday to Sunday: it stays the current one until three days after its start. */
+    private static final long WEEKEND = 3 * 24 * 3600 * 1000L;
 
     JSONParser jParser = new JSONParser();
     JSONArray calendar = null;
 
     private TextView txtNextGP;
     private TextView txtCountdown;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
     private CountDownTimer countDownTimer;
     private ProgressDialog pDialog;
 
@@ -94,14 +98,9 @@ public class HomeFragment extends Fragment implements OnCountdownFinish {
         txtNextGP = (TextView) v.findViewById(R.id.txtNextGP);
         txtCountdown = (TextView) v.findViewById(R.id.txtCountdown);
 
-        // The default offscreen limit (one page each side) is kept on purpose: PilotsAdapter and
-        // TeamsAdapter write into the static views of the other categories, which then exist (on
-        // MotoGP, Moto2 is alive; on Moto2 or Moto3 all three were created), and a MotoGP change
-        // does not touch Moto3, whose page reloads from the server when it is created again.
-        ViewPager viewPager = (ViewPager) v.findViewById(R.id.viewpagerHome);
-        viewPager.setAdapter(new MyTeamPagerAdapter(getChildFragmentManager()));
-        TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tabsHome);
-        tabLayout.setupWithViewPager(viewPager);
+        // The tabs get their adapter once LoadNextGP has stored "date_gp_m", which they read when built.
+        viewPager = (ViewPager) v.findViewById(R.id.viewpagerHome);
+        tabLayout = (TabLayout) v.findViewById(R.id.tabsHome);
 
         new LoadNextGP().execute();
 
@@ -140,8 +139,8 @@ public class HomeFragment extends Fragment implements OnCountdownFinish {
     }
 
     /**
-     * Loads the calendar and picks the first Grand Prix still ahead (after the season's last one,
-     * that last one); its start is stored as "date_gp_m".
+     * Loads the calendar and picks the first Grand Prix whose weekend is not over (after the
+     * season's last one, that last one); its start is stored as "date_gp_m".
      */
     class LoadNextGP extends AsyncTask<String, String, String> {
 
@@ -173,8 +172,8 @@ public class HomeFragment extends Fragment implements OnCountdownFinish {
                         JSONObject c = calendar.getJSONObject(i);
                         grand_prix_name = c.getString(TAG_GRAND_PRIX_NAME);
                         date_gp_m = GetTimeStamp(c.getString(TAG_DATE));
-                        // The calendar comes in date order: the first one ahead is the next one.
-                        if (current_date_m < date_gp_m) {
+                        // The calendar comes in date order: the first one whose weekend is not over is the current one.
+                        if (current_date_m < date_gp_m + WEEKEND) {
                             break;
                         }
                     }
@@ -196,6 +195,14 @@ public class HomeFragment extends Fragment implements OnCountdownFinish {
             if (grand_prix_name != null) {
                 txtNextGP.setText(grand_prix_name);
                 startCountdown();
+            }
+            if (isAdded()) {
+                // The default offscreen limit (one page each side) is kept on purpose: PilotsAdapter and
+                // TeamsAdapter write into the static views of the other categories, which then exist (on
+                // MotoGP, Moto2 is alive; on Moto2 or Moto3 all three were created), and a MotoGP change
+                // does not touch Moto3, whose page reloads from the server when it is created again.
+                viewPager.setAdapter(new MyTeamPagerAdapter(getChildFragmentManager()));
+                tabLayout.setupWithViewPager(viewPager);
             }
         }
     }

@@ -71,13 +71,13 @@ public class UserClassificationsTest {
 
     @Test
     public void aUserOpensHisPointsOfTheLastGpPerRiderAndTeam() throws Exception {
+        TestSupport.gpDates(System.currentTimeMillis() - 3600000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content, new ClassificationsFragment()).commitNow();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerClassifications);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
-        // after the home screen stored the next GP's start (its task ran before the list's)
-        TestSupport.gpStartsIn(-3600000);
+        // the home screen stored the started Grand Prix (its task ran before the list's)
 
         row(list, 2).itemView.performClick();
         PuntuacionActivity points = start(main, PuntuacionActivity.class);
@@ -93,7 +93,9 @@ public class UserClassificationsTest {
 
     @Test
     public void picksAndTeamValueAreHiddenUntilTheGpStarts() throws Exception {
-        TestSupport.gpStartsIn(3600000);
+        TestSupport.gpDates(System.currentTimeMillis() + 3600000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitUntil(() -> TestSupport.storedGp() != 0);
         Intent intent = new Intent().putExtra("user_email", "tom@example.com");
         PuntuacionActivity points = Robolectric.buildActivity(PuntuacionActivity.class, intent).setup().get();
         final RecyclerView grid = (RecyclerView) points.findViewById(R.id.gridPuntuacion);

@@ -1,9 +1,13 @@
 package com.pelrelia.motogpmanager.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -11,15 +15,12 @@ import com.pelrelia.motogpmanager.R;
 import com.pelrelia.motogpmanager.TestSupport;
 import com.pelrelia.motogpmanager.ui.main.MainActivity;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 
@@ -38,14 +39,23 @@ public class HomeTest {
 
     @Test
     public void homeShowsNextGrandPrixAndTheUsersTeamInThreeTabs() throws Exception {
-        gpDates(now - DAY, now + 2 * DAY, now + 30 * DAY);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the first weekend is over; on a first start the server answers after the tabs could be built
+        TestSupport.gpDates(now - 4 * DAY, now + 2 * DAY, now + 30 * DAY);
+        final MainActivity main;
+        GameServer server = TestSupport.server();
+        synchronized (server) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         TestSupport.waitUntil(() -> text(main, R.id.txtNextGP).equals("Italian Grand Prix")
                 && !motogp(main).contains("||") && !moto2(main).contains("||"));
 
-        assertEquals(now + 2 * DAY, main.getSharedPreferences("MotoGPManager", Context.MODE_PRIVATE)
-                .getLong("date_gp_m", 1L));
+        assertEquals(now + 2 * DAY, TestSupport.storedGp());
         assertTrue(text(main, R.id.txtCountdown).startsWith("1d 23h") || text(main, R.id.txtCountdown).startsWith("2d 00h"));
+        for (int button : new int[] {R.id.selec_piloto2_motogp, R.id.selec_team_moto2}) {
+            main.findViewById(button).performClick();
+            assertNotNull(shadowOf(main).getNextStartedActivity());
+        }
 
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tabsHome);
         assertEquals("MotoGP", tabs.getTabAt(0).getText().toString());
@@ -59,26 +69,33 @@ public class HomeTest {
     }
 
     @Test
+    public void aStartedGrandPrixStaysCurrentAndLockedThroughItsWeekend() throws Exception {
+        TestSupport.gpDates(now - 3600 * 1000L, now + 7 * DAY);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil(() -> text(main, R.id.txtNextGP).equals("Spanish Grand Prix")
+                && !motogp(main).contains("||"));
+        assertEquals(main.getString(R.string.gp_started), text(main, R.id.txtCountdown));
+        assertEquals(now - 3600 * 1000L, TestSupport.storedGp());
+
+        main.findViewById(R.id.selec_piloto2_motogp).performClick();
+        assertEquals(main.getString(R.string.makes_changes), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_bonus));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.buttonBet).performClick();
+        assertEquals(main.getString(R.string.do_not_make_bets), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void afterTheLastGrandPrixHomeShowsItHasStarted() throws Exception {
-        gpDates(now - 30 * DAY, now - 2 * DAY, now - DAY);
+        TestSupport.gpDates(now - 30 * DAY, now - 20 * DAY, now - 4 * DAY);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil(() -> text(main, R.id.txtNextGP).equals("British Grand Prix"));
         assertEquals(main.getString(R.string.gp_started), text(main, R.id.txtCountdown));
-        assertEquals(now - DAY, main.getSharedPreferences("MotoGPManager", Context.MODE_PRIVATE)
-                .getLong("date_gp_m", 1L));
+        assertEquals(now - 4 * DAY, TestSupport.storedGp());
         // a date that can't be read must keep changes and bets locked (now < date_gp_m)
         assertTrue(HomeFragment.GetTimeStamp("not a date") > now);
-    }
-
-    /** Moves the seeded Grand Prix, in calendar order, to these local times. */
-    private static void gpDates(long... millis) throws Exception {
-        GameServer server = TestSupport.server();
-        synchronized (server) {
-            JSONArray calendar = server.state().getJSONArray("calendar");
-            for (int i = 0; i < millis.length; i++) {
-                calendar.getJSONObject(i).put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis[i])));
-            }
-        }
     }
 
     /** The riders and team shown on each category's page, as "|rider 1|rider 2|team|". */

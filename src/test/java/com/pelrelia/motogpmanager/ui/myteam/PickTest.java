@@ -3,7 +3,6 @@ package com.pelrelia.motogpmanager.ui.myteam;
 import static com.pelrelia.motogpmanager.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,7 @@ public class PickTest {
     public void motoGPRiderAndMoto3TeamChangesReachCardHeaderAndServer() throws Exception {
         // Ana: budget 5,000,000; MotoGP riders Marc Rivera and Jack Turner (2,000,000); Moto3 team
         // Rising Azzurri (200,000).
-        TestSupport.gpStartsIn(DAY);
+        TestSupport.gpDates(System.currentTimeMillis() + DAY);
         final MainActivity main = home("ana@example.com", "Jack Turner");
 
         Activity picker = picker(main, R.id.selec_piloto2_motogp);
@@ -84,7 +83,7 @@ public class PickTest {
     @Test
     public void riderAlreadyInTheTeamAndTooExpensiveRiderAreRefused() throws Exception {
         // Luca: budget 50,000; MotoGP riders Andrea Greco and Kenta Sato (1,500,000)
-        TestSupport.gpStartsIn(DAY);
+        TestSupport.gpDates(System.currentTimeMillis() + DAY);
         MainActivity main = home("luca@example.com", "Kenta Sato");
 
         Activity picker = picker(main, R.id.selec_piloto2_motogp);
@@ -100,24 +99,6 @@ public class PickTest {
         JSONObject luca = user("luca@example.com");
         assertEquals(50000, luca.getInt("budget"));
         assertEquals("[\"Andrea Greco\",\"Kenta Sato\"]", luca.getJSONObject("pilots").getJSONArray("motogp").toString());
-    }
-
-    @Test
-    public void noChangeOnceTheGrandPrixHasStarted() throws Exception {
-        synchronized (server) {
-            JSONArray calendar = server.state().getJSONArray("calendar");
-            for (int i = 0; i < calendar.length(); i++) {
-                calendar.getJSONObject(i).put("date", "2020-0" + (i + 3) + "-01 09:00:00");
-            }
-        }
-        TestSupport.gpStartsIn(-3600 * 1000L);
-        MainActivity main = home("ana@example.com", "Jack Turner");
-
-        for (int button : new int[] {R.id.selec_piloto1_motogp, R.id.selec_piloto2_motogp, R.id.selec_team_motogp}) {
-            main.findViewById(button).performClick();
-            assertEquals(main.getString(R.string.makes_changes), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(main).getNextStartedActivity());
-        }
     }
 
     /** Logs the user in and opens MainActivity on Home, once the MotoGP card is loaded. */

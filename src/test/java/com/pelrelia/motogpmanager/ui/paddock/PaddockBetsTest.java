@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -78,11 +76,9 @@ public class PaddockBetsTest {
 
     @Test
     public void betsAreStoredBeforeTheGrandPrixStartsAndRefusedAfter() throws Exception {
+        // HomeFragment, shown first, stores the seeded next Grand Prix's start
+        TestSupport.waitUntil(() -> TestSupport.storedGp() != 0);
         open(R.id.nav_bonus);
-        // HomeFragment, shown first, stores the next GP's start: only then set it
-        TestSupport.waitUntil(() -> RuntimeEnvironment.getApplication()
-                .getSharedPreferences("MotoGPManager", Context.MODE_PRIVATE).contains("date_gp_m"));
-        TestSupport.gpStartsIn(3600000);
         Spinner first = choose(R.id.motogp1_pilots_spinner, 1);
         Spinner last = choose(R.id.moto3p_pilots_spinner, 2);
         main.findViewById(R.id.buttonBet).performClick();
@@ -92,7 +88,11 @@ public class PaddockBetsTest {
         assertEquals("No bet", bets.getString("apuesta2"));
         assertEquals(last.getItemAtPosition(2).toString(), bets.getString("apuesta12"));
 
-        TestSupport.gpStartsIn(-60000);
+        final long started = System.currentTimeMillis() / 1000 * 1000 - 60000;
+        TestSupport.gpDates(started);
+        open(R.id.nav_home);
+        TestSupport.waitUntil(() -> TestSupport.storedGp() == started);
+        open(R.id.nav_bonus);
         main.findViewById(R.id.buttonBet).performClick();
         assertEquals(main.getString(R.string.do_not_make_bets), ShadowToast.getTextOfLatestToast());
     }
