@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -42,6 +43,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /** Budget shown in the drawer header; PilotsAdapter and TeamsAdapter update it after a purchase. */
     public static TextView budgetUser;
+    /** Launches counted before the rate prompt shows, from the first one and again after "Later". */
+    private static final int LAUNCHES_UNTIL_PROMPT = 5;
     private TextView nameUser;
     private DrawerLayout drawer;
     private ActionBarDrawerToggle toggle;
@@ -126,6 +129,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showFragment(Fragment fragment) {
+        // A screen that another one put on the back stack (ResultsFragment's classifications) goes with it.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
     }
 
@@ -153,12 +158,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Counts this launch and, once AppRater allows it, offers to rate the app or to be asked later.
+     * Counts this launch and, once AppRater allows it and LAUNCHES_UNTIL_PROMPT launches have passed
+     * since the first one or since "Later", offers to rate the app or to be asked later.
      */
     private void rateApp() {
         final AppRater appRater = AppRater.getInstance(getApplicationContext());
         appRater.incrementLaunchCount();
-        if (appRater.getAppRate() && appRater.getAppDays()) {
+        if (appRater.getAppRate() && appRater.getAppDays() && appRater.getLaunchCount() >= LAUNCHES_UNTIL_PROMPT) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.rate_title)
                     .setMessage(R.string.rate_message)
