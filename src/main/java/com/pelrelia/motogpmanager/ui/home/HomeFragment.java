@@ -192,7 +192,8 @@ public class HomeFragment extends Fragment implements OnCountdownFinish {
 
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
-            if (grand_prix_name != null) {
+            // Left before the answer came (another drawer entry): nothing to show, no countdown to run.
+            if (grand_prix_name != null && isAdded()) {
                 txtNextGP.setText(grand_prix_name);
                 startCountdown();
             }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,7 +83,8 @@ public class PaddockBetsTest {
         Spinner first = choose(R.id.motogp1_pilots_spinner, 1);
         Spinner last = choose(R.id.moto3p_pilots_spinner, 2);
         main.findViewById(R.id.buttonBet).performClick();
-        TestSupport.waitUntil(() -> bets().length() == 12);
+        TestSupport.waitUntil(() -> bets().length() == 12
+                && main.getString(R.string.send_bet).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject bets = bets();
         assertEquals(first.getItemAtPosition(1).toString(), bets.getString("apuesta1"));
         assertEquals("No bet", bets.getString("apuesta2"));
@@ -90,9 +92,12 @@ public class PaddockBetsTest {
 
         final long started = System.currentTimeMillis() / 1000 * 1000 - 60000;
         TestSupport.gpDates(started);
-        open(R.id.nav_home);
-        TestSupport.waitUntil(() -> TestSupport.storedGp() == started);
-        open(R.id.nav_bonus);
+        // the user goes back to the bets before Home, shown again, has its answer
+        synchronized (server) {
+            open(R.id.nav_home);
+            open(R.id.nav_bonus);
+        }
+        TestSupport.waitUntil(() -> TestSupport.storedGp() == started && !ShadowDialog.getLatestDialog().isShowing());
         main.findViewById(R.id.buttonBet).performClick();
         assertEquals(main.getString(R.string.do_not_make_bets), ShadowToast.getTextOfLatestToast());
     }
