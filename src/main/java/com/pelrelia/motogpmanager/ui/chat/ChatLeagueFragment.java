@@ -55,7 +55,6 @@ public class ChatLeagueFragment extends Fragment {
     List<ChatLeague> items = new ArrayList<>();
     private RecyclerView recycler;
     private RecyclerView.Adapter adapter;
-    private ProgressDialog pDialog;
     private SwipeRefreshLayout mySwipeRefreshLayout;
     private EditText textMessage;
 
@@ -166,6 +165,9 @@ public class ChatLeagueFragment extends Fragment {
      * Background Async Task that loads the messages of the user's league.
      */
     class LoadChatLeague extends AsyncTask<String, String, List<ChatLeague>> {
+
+        // Each load has its own dialog, so loads that overlap each dismiss theirs.
+        private ProgressDialog pDialog;
 
         @Override
         protected void onPreExecute() {
