@@ -193,18 +193,19 @@ public class HomeFragment extends Fragment implements OnCountdownFinish {
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
             // Left before the answer came (another drawer entry): nothing to show, no countdown to run.
-            if (grand_prix_name != null && isAdded()) {
+            if (!isAdded()) {
+                return;
+            }
+            if (grand_prix_name != null) {
                 txtNextGP.setText(grand_prix_name);
                 startCountdown();
             }
-            if (isAdded()) {
-                // The default offscreen limit (one page each side) is kept on purpose: PilotsAdapter and
-                // TeamsAdapter write into the static views of the other categories, which then exist (on
-                // MotoGP, Moto2 is alive; on Moto2 or Moto3 all three were created), and a MotoGP change
-                // does not touch Moto3, whose page reloads from the server when it is created again.
-                viewPager.setAdapter(new MyTeamPagerAdapter(getChildFragmentManager()));
-                tabLayout.setupWithViewPager(viewPager);
-            }
+            // The default offscreen limit (one page each side) is kept on purpose: PilotsAdapter and
+            // TeamsAdapter write into the static views of the other categories, which then exist (on
+            // MotoGP, Moto2 is alive; on Moto2 or Moto3 all three were created), and a MotoGP change
+            // does not touch Moto3, whose page reloads from the server when it is created again.
+            viewPager.setAdapter(new MyTeamPagerAdapter(getChildFragmentManager()));
+            tabLayout.setupWithViewPager(viewPager);
         }
     }
 
