@@ -1,13 +1,14 @@
 /*
- * A plain stand-in for the app's PHP game server (http://game-server.example/...) and for the
+ * A plain stand-in for the app's PHP game server (https://game-server.example/...) and for the
  * motogp.com RSS feed, used by the tests and by the README's start command. It is NOT the real
  * server: it keeps its data in memory, seeded from the classpath resource /seed.json, and answers
  * only the calls the app makes, with the shapes the app parses (see the project's server contract).
  *
  * The app reaches it through the JVM proxy settings (http.proxyHost/Port, https.proxyHost/Port), so
- * the app's URLs are never changed: a proxied http request carries the absolute URL in its request
- * line, and the https feed arrives as "CONNECT www.motogp.com:443", answered here over TLS with the
- * key pair in the javax.net.ssl.trustStore file (made by keytool at build time).
+ * the app's URLs are never changed: an https request arrives as "CONNECT game-server.example:443" or
+ * "CONNECT www.motogp.com:443" (the feed), answered here over TLS with the key pair in the
+ * javax.net.ssl.trustStore file (made by keytool at build time); a proxied http request carries the
+ * absolute URL in its request line.
  */
 package gameserver;
 
@@ -44,7 +45,7 @@ import javax.net.ssl.SSLSocket;
 
 public final class GameServer {
 
-    private static final String API = "http://game-server.example/motogp_manager_api/";
+    private static final String API = "https://game-server.example/motogp_manager_api/";
     private static final String THREAD_NAME = "game-server";
     private static GameServer instance;
 
@@ -137,60 +138,64 @@ public final class GameServer {
             }
             String[] parts = requestLine.split(" ");
             if (parts[0].equals("CONNECT")) {
-                feed(s, parts[1]);
+                tunnel(s, parts[1]);
                 return;
             }
-            byte[] body = readBody(s.getInputStream(), head);
-            String target = parts[1];
-            if (target.startsWith("http://")) {
-                int slash = target.indexOf('/', 7);
-                target = slash < 0 ? "/" : target.substring(slash);
-            }
-            String path = target;
-            Map<String, String> params = new HashMap<>();
-            Map<String, byte[]> files = new HashMap<>();
-            int q = target.indexOf('?');
-            if (q >= 0) {
-                path = target.substring(0, q);
-                parseForm(target.substring(q + 1), params);
-            }
-            String type = head.getOrDefault("content-type", "");
-            if (type.startsWith("multipart/form-data")) {
-                parseMultipart(body, type, params, files);
-            } else {
-                parseForm(new String(body, StandardCharsets.UTF_8), params);
-            }
-            OutputStream out = s.getOutputStream();
-            Object answer;
-            try {
-                answer = route(URLDecoder.decode(path, "UTF-8"), params, files);
-            } catch (Exception e) {
-                e.printStackTrace();
-                respond(out, "500 Internal Server Error", "text/plain; charset=UTF-8",
-                        String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            if (answer instanceof JSONObject) {
-                respond(out, "200 OK", "application/json; charset=UTF-8",
-                        answer.toString().getBytes(StandardCharsets.UTF_8));
-            } else if (answer instanceof String) {
-                respond(out, "200 OK", "text/html; charset=UTF-8",
-                        ((String) answer).getBytes(StandardCharsets.UTF_8));
-            } else if (answer instanceof byte[]) {
-                byte[] b = (byte[]) answer;
-                boolean jpeg = b.length > 1 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
-                respond(out, "200 OK", jpeg ? "image/jpeg" : "image/png", b);
-            } else {
-                respond(out, "404 Not Found", "text/plain; charset=UTF-8",
-                        "Not found".getBytes(StandardCharsets.UTF_8));
-            }
+            answer(parts, head, s.getInputStream(), s.getOutputStream());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    /** CONNECT www.motogp.com:443: a TLS tunnel whose one request gets the RSS feed. */
-    private void feed(Socket s, String hostPort) throws Exception {
+    /** Answers one game-server request whose head has been read; its body follows in {@code in}. */
+    private void answer(String[] parts, Map<String, String> head, InputStream in, OutputStream out) throws IOException {
+        byte[] body = readBody(in, head);
+        String target = parts[1];
+        if (target.startsWith("http://")) {
+            int slash = target.indexOf('/', 7);
+            target = slash < 0 ? "/" : target.substring(slash);
+        }
+        String path = target;
+        Map<String, String> params = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        int q = target.indexOf('?');
+        if (q >= 0) {
+            path = target.substring(0, q);
+            parseForm(target.substring(q + 1), params);
+        }
+        String type = head.getOrDefault("content-type", "");
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type, params, files);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Object answer;
+        try {
+            answer = route(URLDecoder.decode(path, "UTF-8"), params, files);
+        } catch (Exception e) {
+            e.printStackTrace();
+            respond(out, "500 Internal Server Error", "text/plain; charset=UTF-8",
+                    String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (answer instanceof JSONObject) {
+            respond(out, "200 OK", "application/json; charset=UTF-8",
+                    answer.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (answer instanceof String) {
+            respond(out, "200 OK", "text/html; charset=UTF-8",
+                    ((String) answer).getBytes(StandardCharsets.UTF_8));
+        } else if (answer instanceof byte[]) {
+            byte[] b = (byte[]) answer;
+            boolean jpeg = b.length > 1 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
+            respond(out, "200 OK", jpeg ? "image/jpeg" : "image/png", b);
+        } else {
+            respond(out, "404 Not Found", "text/plain; charset=UTF-8",
+                    "Not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** CONNECT host:443: a TLS tunnel whose one request gets the RSS feed (www.motogp.com) or a game-server answer. */
+    private void tunnel(Socket s, String hostPort) throws Exception {
         s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
                 .getBytes(StandardCharsets.ISO_8859_1));
         s.getOutputStream().flush();
@@ -200,7 +205,10 @@ public final class GameServer {
         ssl.setUseClientMode(false);
         ssl.startHandshake();
         Map<String, String> head = new HashMap<>();
-        if (readHead(ssl.getInputStream(), head) != null) {
+        String requestLine = readHead(ssl.getInputStream(), head);
+        if (requestLine != null && hostPort.startsWith("game-server.example:")) {
+            answer(requestLine.split(" "), head, ssl.getInputStream(), ssl.getOutputStream());
+        } else if (requestLine != null) {
             respond(ssl.getOutputStream(), "200 OK", "application/rss+xml; charset=UTF-8",
                     rss().getBytes(StandardCharsets.UTF_8));
         }

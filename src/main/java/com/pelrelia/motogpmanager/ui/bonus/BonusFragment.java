@@ -1,5 +1,6 @@
 package com.pelrelia.motogpmanager.ui.bonus;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import static android.content.Context.MODE_PRIVATE;
 
@@ -303,13 +305,15 @@ public class BonusFragment extends Fragment {
                 // Bets are only accepted before the GP starts
                 if (current_date_m < date_gp_m) {
 
+                    // The answer may come after the user has left this screen: it is shown through the activity
+                    final Activity activity = getActivity();
                     Thread performOnBackgroundThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
 
 
                             SharedPreferences pref = AppController.getAppContext().getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-                            String no_bet = getString(R.string.no_bet);
+                            String no_bet = activity.getString(R.string.no_bet);
                             String motogp1_pilots_spinner_s = pref.getString("motogp1_pilots_spinner", no_bet);
                             String motogp2_pilots_spinner_s = pref.getString("motogp2_pilots_spinner", no_bet);
                             String motogp3_pilots_spinner_s = pref.getString("motogp3_pilots_spinner", no_bet);
@@ -348,17 +352,18 @@ public class BonusFragment extends Fragment {
 
 
 
-                            jParser.makeHttpRequest(AppConfig.URL_BETS, "POST", params);
+                            final JSONObject json = jParser.makeHttpRequest(AppConfig.URL_BETS, "POST", params);
 
                             // Tracking button clicks
                             AppController.getInstance().trackEvent("Bet", "Make Bets Button", "Users who makes bets");
 
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    Toast toast = Toast.makeText(getActivity(), getString(R.string.send_bet), Toast.LENGTH_LONG);
+                                    Toast toast = Toast.makeText(activity, activity.getString(json.optInt("success") == 1
+                                            ? R.string.send_bet : R.string.send_bet_error), Toast.LENGTH_LONG);
                                     toast.show();
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                 }

@@ -46,9 +46,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 // initial setChecked above does not resubscribe.
                 if (swhichNotifications.isChecked()){
                     String idioma = getString(R.string.idioma);
-                    // The topic is picked from the R.string.idioma resource; any value other than
-                    // esp, eng or ita subscribes to no topic, yet the toast and saved flag still
-                    // say ON.
+                    // The topic is picked from the R.string.idioma resource (esp, eng, ita or fr).
                     if(idioma.trim().equals("esp")) {
                         FirebaseMessaging.getInstance().subscribeToTopic("motomanager_esp");
                     }
@@ -57,6 +55,9 @@ public class NotificationsActivity extends AppCompatActivity {
                     }
                     else if(idioma.trim().equals("ita")) {
                         FirebaseMessaging.getInstance().subscribeToTopic("motomanager_ita");
+                    }
+                    else if(idioma.trim().equals("fr")) {
+                        FirebaseMessaging.getInstance().subscribeToTopic("motomanager_fr");
                     }
                     Toast toast = Toast.makeText(NotificationsActivity.this, "Notifications ON", Toast.LENGTH_LONG);
                     toast.show();
@@ -83,6 +84,9 @@ public class NotificationsActivity extends AppCompatActivity {
                     }
                     else if(idioma.trim().equals("ita")) {
                         FirebaseMessaging.getInstance().unsubscribeFromTopic("motomanager_ita");
+                    }
+                    else if(idioma.trim().equals("fr")) {
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("motomanager_fr");
                     }
                     Toast toast = Toast.makeText(NotificationsActivity.this, "Notifications OFF", Toast.LENGTH_LONG);
                     toast.show();

@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -371,7 +370,8 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
 		//We don't have now a image path because user didn't update his/her avatar so we need to get from the drawables folder in res
 		if(filePath==null){
 			Bitmap BitPic = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.no_pilot);
-			File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "drawable");
+			// The app's own cache folder needs no storage permission.
+			File folder = new File(getCacheDir() + File.separator + "drawable");
 			boolean success = true;
 			if (!folder.exists()) {
 				success = folder.mkdirs();
@@ -384,9 +384,13 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
 			// This path is used even when the folder could not be created or the save failed. The
 			// upload then points at a file that may not exist, and the error surfaces from the
 			// request inside the catch below.
-			decodepath = Environment.getExternalStorageDirectory() + File.separator + "drawable" + File.separator + "no_pilot.PNG";
+			decodepath = getCacheDir() + File.separator + "drawable" + File.separator + "no_pilot.PNG";
 		} else {
 			String path = getPath(filePath);
+			// A picture that the media store can't name is sent from the bitmap read for the preview.
+			if (path == null && bitmap != null && saveBitmapToFile(getCacheDir(), "picked.PNG", bitmap, Bitmap.CompressFormat.PNG, 100)) {
+				path = new File(getCacheDir(), "picked.PNG").getAbsolutePath();
+			}
 			// The picked image is shrunk to fit 200x200. If it already fits, or decoding fails,
 			// the original path is uploaded unchanged.
 			decodepath = decodeFile(path, 200, 200);
@@ -480,7 +484,7 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
 
 			// Store to tmp file
 
-			String extr = Environment.getExternalStorageDirectory().toString();
+			String extr = getCacheDir().toString();
 			File mFolder = new File(extr + "/TMMFOLDER");
 			if (!mFolder.exists()) {
 				mFolder.mkdir();
@@ -492,17 +496,23 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
 
 			File f = new File(mFolder.getAbsolutePath(), s);
 
-			strMyImagePath = f.getAbsolutePath();
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(f);
 				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
 				fos.flush();
 				fos.close();
+				// Only a copy written whole is uploaded; else the original path is.
+				strMyImagePath = f.getAbsolutePath();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					fos.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 
 			scaledBitmap.recycle();
@@ -517,22 +527,28 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
 	}
 	/**
 	 * This expects a URI whose first column holds an id, optionally after a "type:" prefix. It
-	 * then looks that id up in the external images table to get the file path. An empty cursor or
-	 * a missing DATA column makes the reads throw.
+	 * then looks that id up in the external images table to get the file path. It returns null
+	 * when the URI is not of that kind or the id finds no row.
 	 */
 	public String getPath(Uri uri) {
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-		cursor.moveToFirst();
-		String document_id = cursor.getString(0);
-		// For example, "image:42" becomes "42". A value without ':' is kept whole, since
-		// lastIndexOf returns -1.
-		document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
-		cursor.close();
-		cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-		cursor.moveToFirst();
-		String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-		cursor.close();
-		return path;
+		try {
+			cursor.moveToFirst();
+			String document_id = cursor.getString(0);
+			// For example, "image:42" becomes "42". A value without ':' is kept whole, since
+			// lastIndexOf returns -1.
+			document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+			cursor.close();
+			cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
+			cursor.moveToFirst();
+			return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 	/**
 	 * Returns false only when opening or writing the file throws an IOException. The result of
@@ -562,7 +578,7 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

@@ -102,6 +102,25 @@ public class PaddockBetsTest {
         assertEquals(main.getString(R.string.do_not_make_bets), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void betsAnswerShowsAfterTheUserLeftAndARefusalIsNotShownAsSent() throws Exception {
+        TestSupport.waitUntil(() -> TestSupport.storedGp() != 0);
+        open(R.id.nav_bonus);
+        synchronized (server) {
+            main.findViewById(R.id.buttonBet).performClick();
+            open(R.id.nav_news);
+        }
+        TestSupport.waitUntil(() -> main.getString(R.string.send_bet).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the account was deleted on another device: the server refuses the bets
+        synchronized (server) {
+            server.state().getJSONArray("users").remove(0);
+        }
+        open(R.id.nav_bonus);
+        main.findViewById(R.id.buttonBet).performClick();
+        TestSupport.waitUntil(() -> main.getString(R.string.send_bet_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private void open(int item) {
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(item));
