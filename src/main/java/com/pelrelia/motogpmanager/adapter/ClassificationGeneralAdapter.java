@@ -33,11 +33,7 @@ import java.util.List;
  */
 public class ClassificationGeneralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Static and shared by every instance; the static holder's onClick depends on it, and a new
-     * adapter replaces the list for all of them.
-     */
-    private static List<ClassificationGeneral> items;
+    private List<ClassificationGeneral> items;
 
     /**
      * Devuelve la propia posición como tipo de item
@@ -125,7 +121,7 @@ public class ClassificationGeneralAdapter extends RecyclerView.Adapter<RecyclerV
      * Ademas podemos implementar View.OnClickListener e indicar sobre que vista
      * debe cuando se haga click
      */
-    public static class ClassificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ClassificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView name;
         public TextView subligueName;
@@ -162,7 +158,7 @@ public class ClassificationGeneralAdapter extends RecyclerView.Adapter<RecyclerV
         public void onClick(View view) {
 
             Intent intent = new Intent(AppController.getAppContext(), PuntuacionActivity.class);
-            // Extra keys read by PuntuacionActivity; the position comes from the static list at
+            // Extra keys read by PuntuacionActivity; the position comes from this adapter's list at
             // click time.
             intent.putExtra("user_email", items.get(getPosition()).getEmail());
             intent.putExtra("user_nationality", items.get(getPosition()).getNationality());

@@ -32,11 +32,7 @@ import java.util.List;
  */
 public class ClassificationLeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Static and shared by every instance; the last constructed adapter decides what every click
-     * reads.
-     */
-    private static List<ClassificationLeagues> items;
+    private List<ClassificationLeagues> items;
 
     /**
      * Devuelve la propia posición como tipo de item
@@ -110,7 +106,7 @@ public class ClassificationLeaguesAdapter extends RecyclerView.Adapter<RecyclerV
      * Ademas podemos implementar View.OnClickListener e indicar sobre que vista
      * debe cuando se haga click
      */
-    public static class ClassificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ClassificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView members;
         public TextView position;
@@ -145,8 +141,8 @@ public class ClassificationLeaguesAdapter extends RecyclerView.Adapter<RecyclerV
         public void onClick(View view) {
 
             Intent intent = new Intent(AppController.getAppContext(), UsersLeagueActivity.class);
-            // Keys read by UsersLeagueActivity; the league name and points are taken from the
-            // static list at click time.
+            // Keys read by UsersLeagueActivity; the league name and points are taken from this
+            // adapter's list at click time.
             intent.putExtra("user_league_name", items.get(getPosition()).getLeagueName());
             intent.putExtra("user_league_points", items.get(getPosition()).getLeaguePoints());
             ((Activity) view.getContext()).startActivity(intent);

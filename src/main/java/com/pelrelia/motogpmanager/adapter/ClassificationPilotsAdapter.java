@@ -23,10 +23,7 @@ import java.util.List;
  */
 public class ClassificationPilotsAdapter extends RecyclerView.Adapter<ClassificationPilotsAdapter.ClassificationPilotsViewHolder> {
 
-    /**
-     * Static, so the last constructed adapter's list is the one every holder's click reads.
-     */
-    private static List<ClassificationPilots> items;
+    private List<ClassificationPilots> items;
 
     /**
      * Constructor de la clase, la cual recibe un objeto List<ClassificationPilots> como parámetro
@@ -90,7 +87,7 @@ public class ClassificationPilotsAdapter extends RecyclerView.Adapter<Classifica
      * Ademas podemos implementar View.OnClickListener e indicar sobre que vista
      * debe cuando se haga click
      */
-    public static class ClassificationPilotsViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener {
+    public class ClassificationPilotsViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener {
 
         public TextView pilotName;
         public TextView pilotTeam;
@@ -129,7 +126,7 @@ public class ClassificationPilotsAdapter extends RecyclerView.Adapter<Classifica
 
             Intent intent = new Intent(AppController.getAppContext(), PilotDetailActivity.class);
             // Every extra key here must match what PilotDetailActivity reads; all values come from
-            // the static list at the position read at click time.
+            // this adapter's list at the position read at click time.
             intent.putExtra("pilotName", items.get(getPosition()).getPilotName());
             intent.putExtra("pilotBirthDate", items.get(getPosition()).getPilotBirthDate());
             intent.putExtra("pilotBirthPlace", items.get(getPosition()).getPilotBirthPlace());

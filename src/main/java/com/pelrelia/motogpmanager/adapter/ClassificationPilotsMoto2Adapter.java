@@ -25,11 +25,7 @@ import java.util.List;
 
 public class ClassificationPilotsMoto2Adapter extends RecyclerView.Adapter<ClassificationPilotsMoto2Adapter.ClassificationPilotsMoto2ViewHolder> {
 
-    /**
-     * The list is static, so every instance of this adapter shares it; constructing a new adapter
-     * replaces the data that the click handler of any existing holder reads.
-     */
-    private static List<ClassificationPilotsMoto2> items; // Lista de elementos a mostrar
+    private List<ClassificationPilotsMoto2> items; // Lista de elementos a mostrar
 
     // Creamos el adapder con la lista pasada
     public ClassificationPilotsMoto2Adapter(List<ClassificationPilotsMoto2> data) {
@@ -78,7 +74,7 @@ public class ClassificationPilotsMoto2Adapter extends RecyclerView.Adapter<Class
         return context.getResources().getIdentifier(strUri, "drawable", context.getPackageName());
 
     }
-    public static class ClassificationPilotsMoto2ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ClassificationPilotsMoto2ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView pilotName;
         public TextView pilotTeam;

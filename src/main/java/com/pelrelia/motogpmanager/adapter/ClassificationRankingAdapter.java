@@ -33,11 +33,7 @@ import java.util.List;
  */
 public class ClassificationRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Static and shared by every instance of this adapter, as in the other adapters: the newest
-     * constructor call decides which list all holders read on click.
-     */
-    private static List<ClassificationRanking> items;
+    private List<ClassificationRanking> items;
     /**
      * Returning the position as the view type gives every row its own type, so RecyclerView never
      * reuses a holder for another row; each row's holder stays with it.
@@ -109,7 +105,7 @@ public class ClassificationRankingAdapter extends RecyclerView.Adapter<RecyclerV
 
     }
 
-    public static class ClassificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class ClassificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView name;
         public TextView subligueName;
         public TextView points;

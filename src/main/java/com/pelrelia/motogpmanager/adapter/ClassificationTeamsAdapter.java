@@ -25,11 +25,7 @@ import java.util.List;
 
 public class ClassificationTeamsAdapter extends RecyclerView.Adapter<ClassificationTeamsAdapter.ClassificationTeamsViewHolder> {
 
-    /**
-     * Static, so all instances share one list; the last constructed adapter's list is what clicks
-     * in any instance read.
-     */
-    private static List<ClassificationTeams> items; // Lista de elementos a mostrar
+    private List<ClassificationTeams> items; // Lista de elementos a mostrar
 
     public ClassificationTeamsAdapter(List<ClassificationTeams> data) {
         items = data;
@@ -68,7 +64,7 @@ public class ClassificationTeamsAdapter extends RecyclerView.Adapter<Classificat
         return context.getResources().getIdentifier(strUri, "drawable", context.getPackageName());
 
     }
-    public static class ClassificationTeamsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ClassificationTeamsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView teamName;
         public TextView teamPilots;

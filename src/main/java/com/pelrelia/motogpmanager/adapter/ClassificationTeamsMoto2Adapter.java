@@ -25,11 +25,7 @@ import java.util.List;
 
 public class ClassificationTeamsMoto2Adapter extends RecyclerView.Adapter<ClassificationTeamsMoto2Adapter.ClassificationTeamsMoto2ViewHolder> {
 
-    /**
-     * Static and shared with every other instance of this adapter, so a new adapter replaces the
-     * list that older holders use on click.
-     */
-    private static List<ClassificationTeamsMoto2> items; // Lista de elementos a mostrar
+    private List<ClassificationTeamsMoto2> items; // Lista de elementos a mostrar
 
     public ClassificationTeamsMoto2Adapter(List<ClassificationTeamsMoto2> data) {
         items = data;
@@ -69,7 +65,7 @@ public class ClassificationTeamsMoto2Adapter extends RecyclerView.Adapter<Classi
         return context.getResources().getIdentifier(strUri, "drawable", context.getPackageName());
 
     }
-    public static class ClassificationTeamsMoto2ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ClassificationTeamsMoto2ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView teamName;
         public TextView teamPilots;

@@ -16,11 +16,7 @@ import java.util.List;
  * other position is a session row.
  */
 public class GPCalendarDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
-    /**
-     * Static, so every instance shares one list and constructing a new adapter replaces the list
-     * seen by all existing ones.
-     */
-    private static List<GPCalendarDetail> items;
+    private List<GPCalendarDetail> items;
     public static class GPCalendarDetailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView timeSession;
         public TextView categorySession;

@@ -31,11 +31,11 @@ import org.apache.http.HttpStatus;
 public class UsersLeagueAdapter extends RecyclerView.Adapter<UsersLeagueAdapter.UsersLeagueAdapterViewHolder>{
 
 
-    private static List<UsersLeague> items;
+    private List<UsersLeague> items;
 
 
     // Caja en la que cargaremos todos los elementos
-    public static class UsersLeagueAdapterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class UsersLeagueAdapterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView nameUsersLeague;
         public TextView pointsUsersLeague;

@@ -92,6 +92,7 @@ public class ClassificationMoto3PilotsFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        if (pDialog != null) pDialog.dismiss();
     }
 
     class LoadClassificationPilots extends AsyncTask<String, String, String> {
@@ -103,8 +104,8 @@ public class ClassificationMoto3PilotsFragment extends Fragment {
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(loading);
             pDialog.setIndeterminate(false);
-            // The dialog cannot be dismissed by the user; only onPostExecute closes it, even when
-            // the request or parsing failed.
+            // The dialog cannot be dismissed by the user; onPostExecute closes it, even when the
+            // request or parsing failed, or onDestroyView when the view goes first.
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -184,6 +185,7 @@ public class ClassificationMoto3PilotsFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after getting all pilots
             pDialog.dismiss();
+            if (!isAdded()) return;
             // updating UI
             getActivity().runOnUiThread(new Runnable() {
                 @Override

@@ -87,9 +87,9 @@ public class ClassificationMoto3TeamsFragment extends Fragment{
         // Clearing matters because items is a field that outlives the view; without it a recreated
         // view would append a second copy of every team.
         items.clear();
-        // adapter is set only in onPostExecute, so if the view is destroyed before the task
-        // finishes this call meets a null adapter.
-        adapter.notifyDataSetChanged();
+        // adapter is set only in onPostExecute
+        if (adapter != null) adapter.notifyDataSetChanged();
+        if (pDialog != null) pDialog.dismiss();
     }
 
     /**
@@ -105,7 +105,8 @@ public class ClassificationMoto3TeamsFragment extends Fragment{
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(loading);
             pDialog.setIndeterminate(false);
-            // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
+            // Not cancelable, so the dialog stays up until onPostExecute or onDestroyView dismisses
+            // it.
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -175,6 +176,7 @@ public class ClassificationMoto3TeamsFragment extends Fragment{
         protected void onPostExecute(String file_url) {
             // dismiss the dialog
             pDialog.dismiss();
+            if (!isAdded()) return;
 
             // updating UI on the UI thread
             getActivity().runOnUiThread(new Runnable() {

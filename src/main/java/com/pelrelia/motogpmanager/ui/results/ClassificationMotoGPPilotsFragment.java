@@ -86,9 +86,9 @@ public class ClassificationMotoGPPilotsFragment extends Fragment {
         // items survives view destruction, so it is cleared here or a recreated view would list
         // every rider twice.
         items.clear();
-        // adapter is null until the first load finishes, so leaving the view early reaches this
-        // call with no adapter.
-        adapter.notifyDataSetChanged();
+        // adapter is null until the first load finishes
+        if (adapter != null) adapter.notifyDataSetChanged();
+        if (pDialog != null) pDialog.dismiss();
     }
 
     /**
@@ -171,6 +171,7 @@ public class ClassificationMotoGPPilotsFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog
             pDialog.dismiss();
+            if (!isAdded()) return;
 
             // updating UI on the UI thread
             getActivity().runOnUiThread(new Runnable() {

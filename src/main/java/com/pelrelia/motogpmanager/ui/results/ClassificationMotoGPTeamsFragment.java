@@ -86,9 +86,9 @@ public class ClassificationMotoGPTeamsFragment extends Fragment {
         // items is kept across view recreation, so it must be emptied here to avoid showing
         // duplicate rows.
         items.clear();
-        // adapter is null until onPostExecute has run, so leaving the view during loading reaches
-        // this line with no adapter.
-        adapter.notifyDataSetChanged();
+        // adapter is null until onPostExecute has run
+        if (adapter != null) adapter.notifyDataSetChanged();
+        if (pDialog != null) pDialog.dismiss();
     }
 
     /**
@@ -104,7 +104,7 @@ public class ClassificationMotoGPTeamsFragment extends Fragment {
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(loading);
             pDialog.setIndeterminate(false);
-            // The dialog cannot be cancelled; it closes only when the task finishes.
+            // The dialog cannot be cancelled; it closes when the task finishes or the view goes.
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -173,6 +173,7 @@ public class ClassificationMotoGPTeamsFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog
             pDialog.dismiss();
+            if (!isAdded()) return;
 
             // updating UI on the UI thread
             getActivity().runOnUiThread(new Runnable() {

@@ -11,8 +11,7 @@ import com.pelrelia.motogpmanager.R;
 
 /**
  * Rider classification: MotoGP / Moto2 / Moto3 tabs over a single child container. Selecting a tab
- * replaces the child, so only one category fragment is alive at a time (the MotoGP and Moto3
- * children share ClassificationPilotsAdapter, whose list is static).
+ * replaces the child, so only one category fragment is alive at a time.
  */
 public class ClassificationsPilotsFragment extends Fragment {
 

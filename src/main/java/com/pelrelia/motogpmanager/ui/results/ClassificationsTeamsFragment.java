@@ -4,8 +4,7 @@ import android.support.v4.app.Fragment;
 
 /**
  * Team classification: the same MotoGP / Moto2 / Moto3 tabs over a single child container as the
- * rider classification, so only one category fragment is alive at a time (the MotoGP and Moto3
- * children share ClassificationTeamsAdapter, whose list is static).
+ * rider classification, so only one category fragment is alive at a time.
  */
 public class ClassificationsTeamsFragment extends ClassificationsPilotsFragment {
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelrelia.motogpmanager.R;
 import com.pelrelia.motogpmanager.TestSupport;
+import com.pelrelia.motogpmanager.adapter.ClassificationGeneralAdapter;
 import com.pelrelia.motogpmanager.adapter.ClassificationLeaguesAdapter;
 import com.pelrelia.motogpmanager.adapter.ClassificationRankingAdapter;
 import com.pelrelia.motogpmanager.ui.main.MainActivity;
@@ -102,6 +103,49 @@ public class UserClassificationsTest {
         TestSupport.waitUntil(() -> grid.getAdapter() != null);
         assertEquals("€ 0", ((TextView) points.findViewById(R.id.userTeamValue)).getText().toString());
         assertEquals(Collections.nCopies(9, "?|0 pts"), rows(grid, R.id.itemName, R.id.itemPoints));
+    }
+
+    @Test
+    public void aListOpensItsOwnRowAfterAnotherScreenLoadedANewerOne() throws Exception {
+        RecyclerView general = tab(0), leagues = tab(1), ranking = tab(2), rapidos = members("Los Rapidos");
+        synchronized (TestSupport.server()) {
+            TestSupport.server().state().getJSONArray("users").remove(1); // Luca leaves the game
+        }
+        tab(1);
+        tab(2);
+        members("Speed Kings");
+        assertEquals("luca@example.com", click(general).getStringExtra("user_email"));
+        assertEquals("Los Rapidos", click(leagues).getStringExtra("user_league_name"));
+        assertEquals("luca@example.com", click(ranking).getStringExtra("user_email"));
+        assertEquals("luca@example.com", click(rapidos).getStringExtra("user_email"));
+    }
+
+    /** A new screen's list of the given tab, once loaded. */
+    private static RecyclerView tab(int tab) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content, new ClassificationsFragment()).commitNow();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerClassifications);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        ((TabLayout) main.findViewById(R.id.tabsClassifications)).getTabAt(tab).select();
+        final Class<?> type = new Class<?>[]{ClassificationGeneralAdapter.class,
+                ClassificationLeaguesAdapter.class, ClassificationRankingAdapter.class}[tab];
+        TestSupport.waitUntil(() -> type.isInstance(list.getAdapter()));
+        return list;
+    }
+
+    private static RecyclerView members(String league) throws Exception {
+        Intent intent = new Intent().putExtra("user_league_name", league);
+        final RecyclerView list = (RecyclerView) Robolectric.buildActivity(UsersLeagueActivity.class, intent)
+                .setup().get().findViewById(R.id.recyclerUsersLeague);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Taps the list's first row; the screen it starts. */
+    private static Intent click(RecyclerView list) {
+        row(list, 0).itemView.performClick();
+        return shadowOf((Activity) list.getContext()).getNextStartedActivity();
     }
 
     private static <T extends Activity> T start(Activity from, Class<T> expected) {

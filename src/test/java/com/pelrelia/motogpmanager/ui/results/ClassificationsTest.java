@@ -2,9 +2,11 @@ package com.pelrelia.motogpmanager.ui.results;
 
 import static com.pelrelia.motogpmanager.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,13 +85,63 @@ public class ClassificationsTest {
         assertEquals("Iker Soto", text(detail, R.id.pilotTeam2));
     }
 
+    @Test
+    public void leavingResultsWhileEachCategoryLoadsCrashesNothingAndLeavesNoDialog() throws Exception {
+        for (int card : new int[]{R.id.cardviewClassPilots, R.id.cardviewClassTeams}) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            int homeDialogs = ShadowDialog.getShownDialogs().size();
+            synchronized (TestSupport.server()) {
+                open(main, card);
+                for (int tab = 1; tab <= 2; tab++) {
+                    ((TabLayout) main.findViewById(R.id.tabsClassifications)).getTabAt(tab).select();
+                    shadowOf(main.getMainLooper()).idle();
+                }
+                main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                        .findItem(R.id.nav_configurations));
+                shadowOf(main.getMainLooper()).idle();
+                for (Dialog dialog : ShadowDialog.getShownDialogs().subList(homeDialogs, 3 + homeDialogs)) {
+                    assertFalse(dialog.isShowing());
+                }
+                open(main, card);
+            }
+            boolean riders = card == R.id.cardviewClassPilots;
+            rows(main, riders ? R.id.recicladorClassificationPilot : R.id.recicladorClassificationTeam,
+                    riders ? R.id.pilotName : R.id.teamName, riders ? "Marc Rivera" : "Red Arrow Racing");
+        }
+    }
+
+    @Test
+    public void aListOpensItsOwnRowWhileAnotherScreenShowsAnotherCategory() throws Exception {
+        MainActivity riders = results(R.id.cardviewClassPilots), teams = results(R.id.cardviewClassTeams);
+        rows(riders, R.id.recicladorClassificationPilot, R.id.pilotName, "Marc Rivera");
+        rows(teams, R.id.recicladorClassificationTeam, R.id.teamName, "Red Arrow Racing");
+        MainActivity moto3Riders = results(R.id.cardviewClassPilots), moto3Teams = results(R.id.cardviewClassTeams);
+        rows(moto3Riders, R.id.recicladorClassificationPilot, R.id.pilotName, "Marc Rivera");
+        rows(moto3Teams, R.id.recicladorClassificationTeam, R.id.teamName, "Red Arrow Racing");
+        ((TabLayout) moto3Riders.findViewById(R.id.tabsClassifications)).getTabAt(2).select();
+        ((TabLayout) moto3Teams.findViewById(R.id.tabsClassifications)).getTabAt(2).select();
+        rows(moto3Riders, R.id.recicladorClassificationPilot, R.id.pilotName, "Oliver Cole");
+        rows(moto3Teams, R.id.recicladorClassificationTeam, R.id.teamName, "Junior Stars");
+
+        PickTest.clickRow(riders, R.id.recicladorClassificationPilot, R.id.pilotName, "Marc Rivera");
+        assertEquals("Marc Rivera", shadowOf(riders).getNextStartedActivity().getStringExtra("pilotName"));
+        PickTest.clickRow(teams, R.id.recicladorClassificationTeam, R.id.teamName, "Red Arrow Racing");
+        assertEquals("Red Arrow Racing", shadowOf(teams).getNextStartedActivity().getStringExtra("teamName"));
+    }
+
     /** MainActivity, drawer entry Results, then the given card. */
     private static MainActivity results(int card) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open(main, card);
+        return main;
+    }
+
+    /** Drawer entry Results, then the given card. */
+    private static void open(MainActivity main, int card) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_results, 0);
         shadowOf(main.getMainLooper()).idle();
         main.findViewById(card).performClick();
-        return main;
+        shadowOf(main.getMainLooper()).idle();
     }
 
     /** The texts of the list's rows, once its first row shows the given text. */
