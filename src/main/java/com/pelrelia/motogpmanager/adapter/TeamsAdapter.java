@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -116,6 +119,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final String budget_final_s = String.valueOf(budget_final_i);
             DecimalFormat formatter = new DecimalFormat("€ #,###,###");
             String budget_s = formatter.format(budget_final_i);
+            final String old_budget_s = formatter.format(user_budget_i);
             String team_cost_f = formatter.format(team_cost_i);
             String user_value_team_final_f = formatter.format(user_value_team_final);
             int sentinela = (budget_final_i >= 0) ? 1 : 0;
@@ -139,7 +143,18 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         params.add(new BasicNameValuePair("team_name", team_name));
                         params.add(new BasicNameValuePair("old_team_name", old_team_name));
                         params.add(new BasicNameValuePair("budget_final", budget_final_s));
-                        jParser.makeHttpRequest(AppConfig.URL_UPDATE_USER_TEAM, "POST", params);
+                        JSONObject json = jParser.makeHttpRequest(AppConfig.URL_UPDATE_USER_TEAM, "POST", params);
+                        // Refused or unanswered: the server kept the old budget, and so does this device.
+                        if (json.optInt("success") != 1) {
+                            db.updateBudget(old_budget_s, user.get("name"));
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    MainActivity.budgetUser.setText(old_budget_s);
+                                    Toast.makeText(AppController.getAppContext(), AppController.getAppContext().getString(R.string.edit_profile_error), Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
 
                     }
                 }).start();

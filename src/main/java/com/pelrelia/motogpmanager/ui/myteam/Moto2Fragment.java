@@ -1,5 +1,6 @@
 package com.pelrelia.motogpmanager.ui.myteam;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -270,15 +271,26 @@ public class Moto2Fragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loads may still be running: their dialogs go with this view.
+        if (pDialog != null) pDialog.dismiss();
+        if (pDialog2 != null) pDialog2.dismiss();
+    }
+
     /**
      * This task fetches the user's Moto2 pilots and fills the pilot 1 and pilot 2 slots along with
      * the user's budget.
      */
     class loadUserPilots extends AsyncTask<String, String, String> {
+        // Taken while the fragment is attached: the user may leave before the answer comes.
+        Activity activity;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             // Cancelable is false, so the dialog blocks interaction until onPostExecute dismisses
             // it.
             pDialog = new ProgressDialog(getActivity());
@@ -293,7 +305,7 @@ public class Moto2Fragment extends Fragment {
 
             // Building Parameters
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            db = new SQLiteHandler(getActivity().getApplicationContext());
+            db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email = user.get("email");
             params.add(new BasicNameValuePair("email", user_email));
@@ -331,9 +343,8 @@ public class Moto2Fragment extends Fragment {
                             final String pilot_number = c.getString(TAG_PILOT_NUMBER);
                             final String pilot_team = c.getString(TAG_PILOT_TEAM);
                             // doInBackground runs off the UI thread, so every view update is
-                            // posted to the UI thread. getActivity() is null if the fragment has
-                            // been detached by this point.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // posted to the UI thread.
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // User's budget
@@ -369,7 +380,7 @@ public class Moto2Fragment extends Fragment {
                             final String pilot_flag = c.getString(TAG_PILOT_FLAG);
                             final String pilot_number = c.getString(TAG_PILOT_NUMBER);
                             final String pilot_team = c.getString(TAG_PILOT_TEAM);
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Pilot's cost
@@ -425,10 +436,13 @@ public class Moto2Fragment extends Fragment {
      * This task fetches the user's Moto2 team and fills the team slot.
      */
     class loadUserTeam extends AsyncTask<String, String, String> {
+        // Taken while the fragment is attached: the user may leave before the answer comes.
+        Activity activity;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             // pDialog2 is a separate dialog because both tasks start together, and sharing pDialog
             // would make one task dismiss the other's dialog.
             pDialog2 = new ProgressDialog(getActivity());
@@ -443,7 +457,7 @@ public class Moto2Fragment extends Fragment {
 
             // Building Parameters
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            db = new SQLiteHandler(getActivity().getApplicationContext());
+            db = new SQLiteHandler(activity.getApplicationContext());
             // The email comes from the local SQLite user record and identifies the user to the
             // server.
             String user_email = ((HashMap<String, String>) db.getUserDetails()).get("email");
@@ -472,7 +486,7 @@ public class Moto2Fragment extends Fragment {
                         final String team_logo = c.getString(TAG_TEAM_LOGO);
                         final String team_pilot = c.getString(TAG_TEAM_PILOT);
                         final String team_points = c.getString(TAG_TEAM_POINTS);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Team's cost
@@ -519,6 +533,8 @@ public class Moto2Fragment extends Fragment {
      */
     public void loadValueUserTeam() {
 
+        // Taken while the fragment is attached: the user may leave before the answer comes.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             public void run() {
 
@@ -537,9 +553,7 @@ public class Moto2Fragment extends Fragment {
                     // Store in variable total_value
                     final int teamValue = json.getInt(TAG_VALUETEAM);
 
-                    // getActivity() is null if this thread finishes after the fragment has been
-                    // detached.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Format Currency

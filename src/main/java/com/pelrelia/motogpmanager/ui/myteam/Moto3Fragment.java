@@ -1,5 +1,6 @@
 package com.pelrelia.motogpmanager.ui.myteam;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -257,12 +258,22 @@ public class Moto3Fragment extends Fragment {
                  return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loads may still be running: their dialogs go with this view.
+        if (pDialog != null) pDialog.dismiss();
+        if (pDialog2 != null) pDialog2.dismiss();
+    }
+
     /**
      * The user's total team value is fetched on a plain thread rather than an AsyncTask, and no
      * progress dialog is shown for it.
      */
     public void loadValueUserTeam() {
 
+        // Taken while the fragment is attached: the user may leave before the answer comes.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -280,9 +291,7 @@ public class Moto3Fragment extends Fragment {
                     // so the team value view keeps its previous text.
                     final int teamValue = json.getInt(TAG_VALUETEAM);
 
-                    // getActivity() returns null once the fragment is detached. A response that
-                    // arrives after the user leaves this screen will throw here.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
 
                             // The pattern has no decimal part, so the value is shown as a rounded
@@ -307,10 +316,13 @@ public class Moto3Fragment extends Fragment {
      * */
 
     class loadUserPilots extends AsyncTask<String, String, String> {
+        // Taken while the fragment is attached: the user may leave before the answer comes.
+        Activity activity;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(getString(R.string.loading));
             pDialog.setIndeterminate(false);
@@ -325,7 +337,7 @@ public class Moto3Fragment extends Fragment {
 
             // The user's email comes from the local SQLite user record and is the only identifier
             // sent. "category" limits the result to this screen's class.
-            db = new SQLiteHandler(getActivity().getApplicationContext());
+            db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email= user.get("email");
             params.add(new BasicNameValuePair("email", user_email));
@@ -364,7 +376,7 @@ public class Moto3Fragment extends Fragment {
 
 
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
 
                                     // Integer.parseInt throws NumberFormatException on the UI
@@ -409,7 +421,7 @@ public class Moto3Fragment extends Fragment {
                             final String pilot_team = c.getString(TAG_PILOT_TEAM);
 
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
 
                                     int pilot_cost_i = Integer.parseInt(pilot_cost);
@@ -465,10 +477,13 @@ public class Moto3Fragment extends Fragment {
      * */
 
     class loadUserTeam extends AsyncTask<String, String, String> {
+        // Taken while the fragment is attached: the user may leave before the answer comes.
+        Activity activity;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             pDialog2 = new ProgressDialog(getActivity());
             pDialog2.setMessage(getString(R.string.loading));
             pDialog2.setIndeterminate(false);
@@ -480,7 +495,7 @@ public class Moto3Fragment extends Fragment {
         protected String doInBackground(String... args) {
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            db = new SQLiteHandler(getActivity().getApplicationContext());
+            db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email= user.get("email");
             params.add(new BasicNameValuePair("email", user_email));
@@ -511,7 +526,7 @@ public class Moto3Fragment extends Fragment {
                         final String team_pilot = c.getString(TAG_TEAM_PILOT);
                         final String team_points = c.getString(TAG_TEAM_POINTS);
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
 
                                 int team_cost_i = Integer.parseInt(team_cost);

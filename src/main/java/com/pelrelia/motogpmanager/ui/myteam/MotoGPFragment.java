@@ -1,6 +1,7 @@
 package com.pelrelia.motogpmanager.ui.myteam;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -256,12 +257,21 @@ public class MotoGPFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loads may still be running: their dialogs go with this view.
+        if (pDialog != null) pDialog.dismiss();
+        if (pDialog2 != null) pDialog2.dismiss();
+    }
+
     //Cargamos el valor total del equipo para el correspondiente usuario
     @SuppressLint("SetTextI18n")
     public void loadValueUserTeam() {
         // Runs the request on a plain thread because network calls are not allowed on the main
         // thread; the result is posted back with runOnUiThread, since views may only be changed on
-        // the UI thread.
+        // the UI thread, through the activity taken here while the fragment is attached.
+        final Activity activity = getActivity();
         Thread thread = new Thread(new Runnable(){
             @Override
             public void run() {
@@ -278,9 +288,7 @@ public class MotoGPFragment extends Fragment {
                     // getInt throws JSONException when "total_value" is missing or not a number;
                     // that is only logged and the value text stays unchanged.
                     final int teamValue = object.getInt(TAG_VALUETEAM);
-                    // getActivity() returns null once the fragment is detached, so this call needs
-                    // the fragment still attached when the response arrives.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             DecimalFormat formatter = new DecimalFormat("€ #,###,###");
@@ -302,10 +310,13 @@ public class MotoGPFragment extends Fragment {
 
     //Carga en segundo plano el equipo del usuario
     class loadUserTeam extends AsyncTask<String, String, String> {
+        // Taken while the fragment is attached: the user may leave before the answer comes.
+        Activity activity;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             pDialog2 = new ProgressDialog(getActivity());
             pDialog2.setMessage(getString(R.string.loading));
             pDialog2.setIndeterminate(false);
@@ -321,7 +332,7 @@ public class MotoGPFragment extends Fragment {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             //get the current user email
             //From SQLite we get the User Details, and we obtain the email of actual user
-            db = new SQLiteHandler(getActivity().getApplicationContext());
+            db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email = user.get("email");
             params.add(new BasicNameValuePair("email", user_email));
@@ -356,7 +367,7 @@ public class MotoGPFragment extends Fragment {
                         final String team_pilot = c.getString(TAG_TEAM_PILOT);
                         final String team_points = c.getString(TAG_TEAM_POINTS);
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 //Lo pongo en formato de moneda europea
                                 int team_cost_i = Integer.parseInt(team_cost);
@@ -401,9 +412,13 @@ public class MotoGPFragment extends Fragment {
 
     //Carga en segundo plano los dos pilotos del usuario
     class loadUserPilots extends AsyncTask<String, String, String> {
+        // Taken while the fragment is attached: the user may leave before the answer comes.
+        Activity activity;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             // Each task keeps its own dialog field, so the team and pilot loaders can show and
             // dismiss their dialogs independently.
             pDialog = new ProgressDialog(getActivity());
@@ -418,7 +433,7 @@ public class MotoGPFragment extends Fragment {
             List<NameValuePair> params = new ArrayList<>();
             //get the current user email
             //From SQLite we get the User Details, and we obtain the email of actual user
-            db = new SQLiteHandler(getActivity().getApplicationContext());
+            db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email = user.get("email");
             params.add(new BasicNameValuePair("email", user_email));
@@ -458,7 +473,7 @@ public class MotoGPFragment extends Fragment {
                             //team
                             final String pilot_team = c.getString(TAG_PILOT_TEAM);
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     // Updating UI from Background Thread
                                     int user_budget_i = Integer.parseInt(pilot_budget);
@@ -500,7 +515,7 @@ public class MotoGPFragment extends Fragment {
                             //team
                             final String pilot_team = c.getString(TAG_PILOT_TEAM);
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     // Updating UI from Background Thread
                                     int pilot_cost_i = Integer.parseInt(pilot_cost);

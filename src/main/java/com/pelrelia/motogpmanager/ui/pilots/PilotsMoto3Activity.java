@@ -66,6 +66,13 @@ public class PilotsMoto3Activity extends AppCompatActivity {
         lManager = new LinearLayoutManager(this);
         recycler.setLayoutManager(lManager);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The list may still be loading: its dialog goes with this screen.
+        if (pDialog != null) pDialog.dismiss();
+    }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 

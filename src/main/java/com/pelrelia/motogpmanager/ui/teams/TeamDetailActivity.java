@@ -357,5 +357,7 @@ public class TeamDetailActivity extends AppCompatActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        // The riders may still be loading: their dialog goes with this screen.
+        if (pDialog != null) pDialog.dismiss();
     }
 }

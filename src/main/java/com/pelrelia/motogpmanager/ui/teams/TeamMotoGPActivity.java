@@ -69,6 +69,13 @@ public class TeamMotoGPActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The list may still be loading: its dialog goes with this screen.
+        if (pDialog != null) pDialog.dismiss();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {

@@ -7,15 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelrelia.motogpmanager.R;
 import com.pelrelia.motogpmanager.TestSupport;
+import com.pelrelia.motogpmanager.helper.SQLiteHandler;
 import com.pelrelia.motogpmanager.ui.main.MainActivity;
+import com.pelrelia.motogpmanager.ui.pilots.PilotsMoto3Activity;
+import com.pelrelia.motogpmanager.ui.teams.TeamDetailActivity;
+import com.pelrelia.motogpmanager.ui.teams.TeamMotoGPActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,9 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import gameserver.GameServer;
 
@@ -99,6 +112,70 @@ public class PickTest {
         JSONObject luca = user("luca@example.com");
         assertEquals(50000, luca.getInt("budget"));
         assertEquals("[\"Andrea Greco\",\"Kenta Sato\"]", luca.getJSONObject("pilots").getJSONArray("motogp").toString());
+    }
+
+    @Test
+    public void leavingHomeWhileTheCardsLoadNeitherCrashesNorLeavesTheirDialogs() throws Exception {
+        TestSupport.gpDates(System.currentTimeMillis() + DAY);
+        MainActivity main = home("ana@example.com", "Jack Turner");
+        final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ViewPager pages = (ViewPager) main.findViewById(R.id.viewpagerHome);
+            NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+            synchronized (server) {
+                pages.setCurrentItem(2, false); // the Moto3 card loads
+                shadowOf(Looper.getMainLooper()).idle();
+                pages.setCurrentItem(0, false); // the MotoGP card loads again
+                shadowOf(Looper.getMainLooper()).idle();
+                main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_configurations));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_home));
+            waitUntil(() -> "Jack Turner".equals(text(main, R.id.name_piloto2_motogp)));
+            assertEquals("[]", crashes.toString());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing());
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
+    public void leavingAPickerWhileItLoadsTakesItsDialogAlong() throws Exception {
+        TestSupport.login("ana@example.com");
+        Intent intent = new Intent().putExtra("user_budget", euros(5000000))
+                .putExtra("old_cost_pilot", euros(100000)).putExtra("old_team_cost", euros(100000))
+                .putExtra("imageTeamPicture", "").putExtra("teamFlag", "").putExtra("flagMotoActual", "");
+        synchronized (server) {
+            for (Class<? extends Activity> screen : new Class[] {PilotsMoto3Activity.class, TeamMotoGPActivity.class,
+                    TeamDetailActivity.class}) {
+                Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+                assertFalse(screen.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void aTeamChangeTheServerRefusesLeavesTheBudgetAsTheServerHasIt() throws Exception {
+        TestSupport.gpDates(System.currentTimeMillis() + DAY);
+        final MainActivity main = home("ana@example.com", "Jack Turner");
+        Activity teams = picker(main, R.id.selec_team_motogp);
+        synchronized (server) { // meanwhile the server no longer knows the account
+            JSONArray users = server.state().getJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                if (users.getJSONObject(i).getString("email").equals("ana@example.com")) {
+                    users.getJSONObject(i).put("email", "ana.old@example.com");
+                }
+            }
+        }
+        clickRow(teams, R.id.recicladorTeam, R.id.team_name, "Sun Rise Moto");
+        waitUntil(() -> main.getString(R.string.edit_profile_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5000000, user("ana.old@example.com").getInt("budget"));
+        assertEquals(euros(5000000), new SQLiteHandler(RuntimeEnvironment.getApplication()).getUserDetails().get("budget"));
+        assertEquals(euros(5000000), MainActivity.budgetUser.getText().toString());
     }
 
     /** Logs the user in and opens MainActivity on Home, once the MotoGP card is loaded. */
