@@ -73,7 +73,7 @@ public class RssFragment extends Fragment {
                     @Override
                     public void onResponse(Rss response) {
                         //Poblar la base de datos con los datos recuperados
-                        FeedDatabase feedDatabase = FeedDatabase.getInstance(getActivity());
+                        FeedDatabase feedDatabase = FeedDatabase.getInstance(AppController.getAppContext());
                         // The database is filled first and read back afterwards, so the list
                         // always shows stored rows rather than the raw response.
                         feedDatabase.sincronizarEntradas(response.getChannel().getItems()
@@ -85,9 +85,9 @@ public class RssFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed request is only logged, so the list stays without an adapter
-                        // until a later load.
+                        // A failed request shows the entries already stored, as when offline.
                         Log.d(TAG, "Error Volley: " + error.getMessage());
+                        new LoadData().execute();
                     }
                 });
 
@@ -114,6 +114,13 @@ public class RssFragment extends Fragment {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the cursor the list was showing.
+        if (adapter != null) adapter.changeCursor(null);
     }
 
     @Override

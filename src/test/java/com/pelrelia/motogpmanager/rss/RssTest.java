@@ -88,6 +88,20 @@ public class RssTest {
     }
 
     @Test
+    public void feedThatArrivesAfterLeavingIsStillStored() throws Exception {
+        final Field singleton = FeedDatabase.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        synchronized (server) {
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_rss, 0);
+            shadowOf(getMainLooper()).idle();
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+            shadowOf(getMainLooper()).idle();
+        }
+        TestSupport.waitUntil(() -> singleton.get(null) != null);
+        assertEquals(3, storedEntries());
+    }
+
+    @Test
     public void withoutNetworkTheStoredEntriesAreListed() throws Exception {
         openRss();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

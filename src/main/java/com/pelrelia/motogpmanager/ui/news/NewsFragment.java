@@ -64,11 +64,7 @@ public class NewsFragment extends Fragment {
 
         //NEWS
         List<News> items = new ArrayList<News>();
-        // The fetch runs only on a fresh creation; after a restore no LoadNews starts, so this
-        // view gets no adapter and stays empty.
-        if (savedInstanceState == null) {
-            new LoadNews().execute();
-        }
+        new LoadNews().execute();
         // The RecyclerView is set up after execute() is called, which works only because
         // onPostExecute runs later on the UI thread, after this method has returned.
         recycler = (RecyclerView) v.findViewById(R.id.reciclador);
@@ -78,6 +74,12 @@ public class NewsFragment extends Fragment {
         recycler.setLayoutManager(lManager);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pDialog != null) pDialog.dismiss();
     }
 
     @Override
@@ -140,7 +142,7 @@ public class NewsFragment extends Fragment {
                         String description_eng = c.getString(TAG_DESCRIPTION_ENG);
                         String date_news = c.getString(TAG_DATE_NEWS);
 
-                        String idioma = getString(R.string.idioma);
+                        String idioma = AppController.getAppContext().getString(R.string.idioma);
                         // The language resource picks which text is kept; "ita" falls back to the
                         // English fields, and any other value adds nothing, so the list comes out
                         // empty.
@@ -167,6 +169,7 @@ public class NewsFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after getting all news
             pDialog.dismiss();
+            if (!isAdded()) return;
             // updating UI from Background Thread
             getActivity().runOnUiThread(new Runnable() {
                 // onPostExecute already runs on the UI thread, so this posted Runnable only defers

@@ -8,9 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.pelrelia.motogpmanager.R;
 import com.pelrelia.motogpmanager.app.AppConfig;
+import com.pelrelia.motogpmanager.app.AppController;
 import com.pelrelia.motogpmanager.app.JSONParser;
 import com.pelrelia.motogpmanager.helper.SQLiteHandler;
 
@@ -20,6 +22,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * Screen where the signed-in user types a new paddock topic and posts it to the server.
@@ -45,10 +48,9 @@ public class CreateTopicActivity extends AppCompatActivity{
 
             @Override
             public void onClick(View view) {
-                // The post runs on its own thread, so finish() returns straight away without
-                // waiting for the request or knowing whether it succeeded.
+                // The post runs on its own thread, which closes the screen once the server has
+                // stored the topic.
                 createTopic();
-                finish();
             }
         });
     }
@@ -102,10 +104,19 @@ public class CreateTopicActivity extends AppCompatActivity{
                 params.add(new BasicNameValuePair("user_name", user_name));
                 params.add(new BasicNameValuePair("topic", topic));
 
-                jParser.makeHttpRequest(AppConfig.URL_POST_CREATE_TOPIC, "POST", params);
+                final JSONObject json = jParser.makeHttpRequest(AppConfig.URL_POST_CREATE_TOPIC, "POST", params);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (json.optInt("success") == 1) {
+                            finish();
+                        } else {
+                            Toast.makeText(AppController.getAppContext(), getString(R.string.edit_profile_error), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
             }
         });
-        // Fire-and-forget: the response is dropped and no failure reaches the user.
+        // A topic the server did not store is shown as a failure and the screen stays open.
         networkThread.start();
     }
 }

@@ -1,5 +1,6 @@
 package com.pelrelia.motogpmanager.ui.paddock;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -76,11 +77,7 @@ public class PaddockFragment extends Fragment {
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.paddock));
 
         //PADDOCK
-        if (savedInstanceState == null) {
-            // Loaded only on a fresh creation; a restored fragment shows nothing until the user
-            // refreshes.
-            new LoadTopics().execute();
-        }
+        new LoadTopics().execute();
 
         recycler = (RecyclerView) v.findViewById(R.id.recyclerPaddock);
         recycler.setHasFixedSize(true);
@@ -98,10 +95,9 @@ public class PaddockFragment extends Fragment {
                         // This method performs the actual data-refresh operation.
                         // The method calls setRefreshing(false) when it's finished.
                         items.clear();
-                        // set the adapter
-                        adapter.notifyDataSetChanged();
-                        // Clearing and notifying before the reload stops the old rows from showing
-                        // next to the new ones, since LoadTopics appends to the shared items list.
+                        // set the adapter (none yet if no load has ended)
+                        if (adapter != null) adapter.notifyDataSetChanged();
+                        // Clearing and notifying empties the list while the reload runs.
                         new LoadTopics().execute();
                     }
                 }
@@ -179,8 +175,8 @@ public class PaddockFragment extends Fragment {
                 // Empty items.
                 items.clear();
 
-                // Empty the list.
-                adapter.notifyDataSetChanged();
+                // Empty the list (no adapter yet if no load has ended).
+                if (adapter != null) adapter.notifyDataSetChanged();
 
                 // Load the topics again.
                 new LoadTopics().execute();
@@ -197,10 +193,10 @@ public class PaddockFragment extends Fragment {
     public void onDestroyView()
     {
         super.onDestroyView();
-        // items outlives the view, so clearing it here keeps a recreated view from showing stale
-        // rows with a new fetch appended.
+        // items outlives the view; each load replaces its rows when it ends.
         items.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
+        if (pDialog != null) pDialog.dismiss();
     }
 
     @Override
@@ -214,12 +210,18 @@ public class PaddockFragment extends Fragment {
      */
     class LoadTopics extends AsyncTask<String, String, String> {
 
+        // Taken on the UI thread, so the background thread can post to it after the user has left.
+        private Activity activity;
+        // Filled in the background and put into items on the UI thread when the load ends.
+        private final List<Paddock> loaded = new ArrayList<>();
+
         /**
          * Before starting background thread Show Progress Dialog
          */
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(getString(R.string.loading));
             pDialog.setIndeterminate(false);
@@ -262,13 +264,11 @@ public class PaddockFragment extends Fragment {
                         String total_messages = c.getString(TAG_TOTAL_MESSAGES);
                         String date_last_message = c.getString(TAG_DATE_LAST_MESSAGE);
 
-                        // Appends rather than replaces, so callers must clear items before
-                        // starting a new load.
-                        items.add(new Paddock(id_topic, whoCreatedTopic, descriptionTopic, dateCreatedTopic, total_messages, date_last_message));
+                        loaded.add(new Paddock(id_topic, whoCreatedTopic, descriptionTopic, dateCreatedTopic, total_messages, date_last_message));
                     }
                 } else {
                     // no topics found; the toast must be shown from the UI thread
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(AppController.getAppContext(), "No topics yet!", Toast.LENGTH_LONG).show();
                         }
@@ -287,12 +287,15 @@ public class PaddockFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after getting all topics
             pDialog.dismiss();
+            if (!isAdded()) return;
             // updating UI from Background Thread
             getActivity().runOnUiThread(new Runnable() {
-                // Stops the swipe spinner and swaps in a new adapter over the same items list.
+                // Stops the swipe spinner and swaps in a new adapter over the loaded items.
                 public void run() {
                     // Set the adapter on the recycler
                     mySwipeRefreshLayout.setRefreshing(false);
+                    items.clear();
+                    items.addAll(loaded);
                     adapter = new PaddockAdapter(items);
                     recycler.setAdapter(adapter);
                 }

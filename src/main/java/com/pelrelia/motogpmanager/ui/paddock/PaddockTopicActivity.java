@@ -69,10 +69,7 @@ public class PaddockTopicActivity extends AppCompatActivity {
         // set a custom toolbar
         setToolbar();
 
-        // Messages load only on a fresh creation, not after a restore.
-        if (savedInstanceState == null) {
-            new LoadPaddockTopic().execute();
-        }
+        new LoadPaddockTopic().execute();
         recycler = (RecyclerView) findViewById(R.id.recyclerPaddockTopic);
         recycler.setHasFixedSize(true);
         // Usar un administrador para LinearLayout
@@ -93,15 +90,14 @@ public class PaddockTopicActivity extends AppCompatActivity {
                 textMessage.setText("");
 
                 items.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
 
                 // Load the messages again
                 new LoadPaddockTopic().execute();
             }
         });
 
-        // The refresh handler clears items before reloading because LoadPaddockTopic appends to
-        // it.
+        // The refresh handler empties the list while the messages reload.
         mySwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshPaddockTopic);
         mySwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -112,8 +108,8 @@ public class PaddockTopicActivity extends AppCompatActivity {
                         // This method performs the actual data-refresh operation.
                         // The method calls setRefreshing(false) when it's finished.
                         items.clear();
-                        // set the adapter
-                        adapter.notifyDataSetChanged();
+                        // set the adapter (none yet if no load has ended)
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         new LoadPaddockTopic().execute();
                     }
                 }
@@ -168,8 +164,8 @@ public class PaddockTopicActivity extends AppCompatActivity {
                 // Empty items.
                 items.clear();
 
-                // Empty the list.
-                adapter.notifyDataSetChanged();
+                // Empty the list (no adapter yet if no load has ended).
+                if (adapter != null) adapter.notifyDataSetChanged();
 
                 // Load the messages again.
                 new LoadPaddockTopic().execute();
@@ -183,6 +179,12 @@ public class PaddockTopicActivity extends AppCompatActivity {
         return retValue;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pDialog != null) pDialog.dismiss();
+    }
 
     private void setToolbar(){
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarPaddockTopic);
@@ -242,6 +244,9 @@ public class PaddockTopicActivity extends AppCompatActivity {
      */
     class LoadPaddockTopic extends AsyncTask<String, String, String> {
 
+        // Filled in the background and put into items on the UI thread when the load ends.
+        private final List<PaddockTopic> loaded = new ArrayList<>();
+
         /**
          * Before starting background thread Show Progress Dialog
          */
@@ -294,9 +299,7 @@ public class PaddockTopicActivity extends AppCompatActivity {
                         String date_message_topic = c.getString(TAG_MESSAGE_DATE_TOPIC);
                         String message_topic = c.getString(TAG_MESSAGE_TOPIC);
 
-                        // Appends to items, so it relies on the caller having cleared the list
-                        // first.
-                        items.add(new PaddockTopic(id_topic_i, user_name_topic, date_message_topic, message_topic));
+                        loaded.add(new PaddockTopic(id_topic_i, user_name_topic, date_message_topic, message_topic));
                     }
                 } else {
                     // no messages found; the toast must be shown from the UI thread
@@ -324,6 +327,8 @@ public class PaddockTopicActivity extends AppCompatActivity {
                 public void run() {
                     // Set the adapter on the recycler
                     mySwipeRefreshLayout.setRefreshing(false);
+                    items.clear();
+                    items.addAll(loaded);
                     adapter = new PaddockTopicAdapter(items);
                     recycler.setAdapter(adapter);
                 }

@@ -3,9 +3,11 @@ package com.pelrelia.motogpmanager.ui.paddock;
 import static com.pelrelia.motogpmanager.ui.calendar.CalendarTest.row;
 import static com.pelrelia.motogpmanager.ui.calendar.CalendarTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +76,44 @@ public class PaddockBetsTest {
         shadowOf(topic).clickMenuItem(R.id.menu_refresh);
         TestSupport.waitUntil(() -> messages.getAdapter() != sent);
         assertEquals("Ana|Only if it rains", rows(messages, R.id.textUserNameTopic, R.id.textMessageTopic).get(0));
+    }
+
+    @Test
+    public void paddockListsLoadAfterARestoreAndSurviveLeavingEarly() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        synchronized (server) {
+            open(R.id.nav_paddock);
+            open(R.id.nav_home);
+        }
+        open(R.id.nav_paddock);
+        TestSupport.waitUntil(() -> ((RecyclerView) main.findViewById(R.id.recyclerPaddock)).getAdapter() != null);
+        main = controller.recreate().get();
+        final RecyclerView topics = (RecyclerView) main.findViewById(R.id.recyclerPaddock);
+        TestSupport.waitUntil(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
+
+        Intent intent = new Intent(main, PaddockTopicActivity.class).putExtra("topic_title", "Who wins in Jerez?").putExtra("id_topic", 1);
+        ActivityController<PaddockTopicActivity> topic;
+        synchronized (server) {
+            topic = Robolectric.buildActivity(PaddockTopicActivity.class, intent).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            topic.recreate();
+            assertFalse(loading.isShowing());
+        }
+        final RecyclerView messages = (RecyclerView) topic.get().findViewById(R.id.recyclerPaddockTopic);
+        TestSupport.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aTopicTheServerDoesNotStoreKeepsTheScreenOpen() throws Exception {
+        CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.editTextCreateTopic)).setText("Rain in Le Mans?");
+        synchronized (server) {
+            server.state().remove("paddock");
+        }
+        create.findViewById(R.id.btnCreateTopic).performClick();
+        TestSupport.waitUntil(() -> create.getString(R.string.edit_profile_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
     }
 
     @Test
