@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class PilotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -182,6 +185,7 @@ public class PilotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     //Return a format between thousands :10,000
                     DecimalFormat formatter = new DecimalFormat("€ #,###,###");
                     String budget_s = formatter.format(budget_final);
+                    final String old_budget_s = formatter.format(user_budget_i);
                     String balance_pilot_f = formatter.format(balance_pilot_i);
                     String user_value_team_final_s = formatter.format(user_value_team_final);
 
@@ -207,7 +211,18 @@ public class PilotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 params.add(new BasicNameValuePair("pilot_name", nombre_piloto));
                                 params.add(new BasicNameValuePair("old_pilot_name", old_pilot_name));
                                 params.add(new BasicNameValuePair("budget_final", budget_final_s));
-                                jParser.makeHttpRequest(AppConfig.URL_UPDATE_USER_PILOTS, "POST", params);
+                                JSONObject json = jParser.makeHttpRequest(AppConfig.URL_UPDATE_USER_PILOTS, "POST", params);
+                                // Refused or unanswered: the server kept the old budget, and so does this device.
+                                if (json.optInt("success") != 1) {
+                                    db.updateBudget(old_budget_s, user.get("name"));
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            MainActivity.budgetUser.setText(old_budget_s);
+                                            Toast.makeText(AppController.getAppContext(), AppController.getAppContext().getString(R.string.edit_profile_error), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
                             }
                         });
                         t.start();

@@ -160,9 +160,19 @@ public class PickTest {
 
     @Test
     public void aTeamChangeTheServerRefusesLeavesTheBudgetAsTheServerHasIt() throws Exception {
+        refusedChange(R.id.selec_team_motogp, R.id.recicladorTeam, R.id.team_name, "Sun Rise Moto");
+    }
+
+    @Test
+    public void aRiderChangeTheServerRefusesLeavesTheBudgetAsTheServerHasIt() throws Exception {
+        refusedChange(R.id.selec_piloto2_motogp, R.id.recicladorPilot, R.id.nombre, "Andrea Greco");
+    }
+
+    /** Ana picks a row while the server no longer knows her account: her budget stays 5,000,000 everywhere. */
+    private void refusedChange(int button, int listId, int textId, String row) throws Exception {
         TestSupport.gpDates(System.currentTimeMillis() + DAY);
         final MainActivity main = home("ana@example.com", "Jack Turner");
-        Activity teams = picker(main, R.id.selec_team_motogp);
+        Activity picker = picker(main, button);
         synchronized (server) { // meanwhile the server no longer knows the account
             JSONArray users = server.state().getJSONArray("users");
             for (int i = 0; i < users.length(); i++) {
@@ -171,7 +181,7 @@ public class PickTest {
                 }
             }
         }
-        clickRow(teams, R.id.recicladorTeam, R.id.team_name, "Sun Rise Moto");
+        clickRow(picker, listId, textId, row);
         waitUntil(() -> main.getString(R.string.edit_profile_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5000000, user("ana.old@example.com").getInt("budget"));
         assertEquals(euros(5000000), new SQLiteHandler(RuntimeEnvironment.getApplication()).getUserDetails().get("budget"));
