@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,14 +144,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         JSONObject json = jParser.makeHttpRequest(AppConfig.URL_UPDATE_USER_TEAM, "POST", params);
                         // Refused or unanswered: the server kept the old budget, and so does this device.
                         if (json.optInt("success") != 1) {
-                            db.updateBudget(old_budget_s, user.get("name"));
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    MainActivity.budgetUser.setText(old_budget_s);
-                                    Toast.makeText(AppController.getAppContext(), AppController.getAppContext().getString(R.string.edit_profile_error), Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            MainActivity.restoreBudget(db, user.get("name"), old_budget_s);
                         }
 
                     }

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -16,8 +18,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrelia.motogpmanager.R;
+import com.pelrelia.motogpmanager.app.AppController;
 import com.pelrelia.motogpmanager.app.AppRater;
 import com.pelrelia.motogpmanager.helper.SQLiteHandler;
 import com.pelrelia.motogpmanager.helper.SessionManager;
@@ -50,6 +54,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ActionBarDrawerToggle toggle;
     private SQLiteHandler db;
     private SessionManager session;
+
+    /**
+     * A budget change that the server refused or never got (PilotsAdapter, TeamsAdapter): the stored
+     * budget and the header go back to the given one, and the user is told. Any thread may call it.
+     */
+    public static void restoreBudget(SQLiteHandler db, String user_name, final String budget) {
+        db.updateBudget(budget, user_name);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                budgetUser.setText(budget);
+                Toast.makeText(AppController.getAppContext(), AppController.getAppContext().getString(R.string.edit_profile_error), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
