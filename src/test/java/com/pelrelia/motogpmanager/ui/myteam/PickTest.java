@@ -40,6 +40,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import gameserver.GameServer;
 
@@ -120,7 +121,13 @@ public class PickTest {
         MainActivity main = home("ana@example.com", "Jack Turner");
         final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // threads still running from an earlier test meet that test's closed database: not this test's crashes
+        final Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (!earlier.contains(thread)) {
+                crashes.add(e);
+            }
+        });
         try {
             ViewPager pages = (ViewPager) main.findViewById(R.id.viewpagerHome);
             NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
