@@ -61,7 +61,6 @@ public class Moto2Fragment extends Fragment {
     JSONParser jParser = new JSONParser();
     JSONArray pilots = null;
     JSONArray team = null;
-    private SQLiteHandler db;
 
     // JSON element ids from repsonse of php script:
     private static final String TAG_PILOTS = "pilots";
@@ -305,7 +304,7 @@ public class Moto2Fragment extends Fragment {
 
             // Building Parameters
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            db = new SQLiteHandler(activity.getApplicationContext());
+            SQLiteHandler db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email = user.get("email");
             params.add(new BasicNameValuePair("email", user_email));
@@ -457,7 +456,7 @@ public class Moto2Fragment extends Fragment {
 
             // Building Parameters
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            db = new SQLiteHandler(activity.getApplicationContext());
+            SQLiteHandler db = new SQLiteHandler(activity.getApplicationContext());
             // The email comes from the local SQLite user record and identifies the user to the
             // server.
             String user_email = ((HashMap<String, String>) db.getUserDetails()).get("email");
@@ -540,7 +539,7 @@ public class Moto2Fragment extends Fragment {
 
                 // Building Parameters
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                db = new SQLiteHandler(AppController.getAppContext());
+                SQLiteHandler db = new SQLiteHandler(AppController.getAppContext());
                 String user_email = ((HashMap<String, String>) db.getUserDetails()).get("email");
                 // No category is sent with this request, so total_value is whatever the server
                 // returns for the email alone.

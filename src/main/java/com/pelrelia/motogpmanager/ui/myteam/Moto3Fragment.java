@@ -67,7 +67,6 @@ public class Moto3Fragment extends Fragment {
     JSONArray team = null;
     private ProgressDialog pDialog;
     private ProgressDialog pDialog2;
-    private SQLiteHandler db;
 
 
     public static ImageView img_pilot1_moto3;
@@ -278,7 +277,7 @@ public class Moto3Fragment extends Fragment {
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                db = new SQLiteHandler(AppController.getAppContext());
+                SQLiteHandler db = new SQLiteHandler(AppController.getAppContext());
                 HashMap<String, String> user = db.getUserDetails();
                 String user_email= user.get("email");
                 params.add(new BasicNameValuePair("email", user_email));
@@ -337,7 +336,7 @@ public class Moto3Fragment extends Fragment {
 
             // The user's email comes from the local SQLite user record and is the only identifier
             // sent. "category" limits the result to this screen's class.
-            db = new SQLiteHandler(activity.getApplicationContext());
+            SQLiteHandler db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email= user.get("email");
             params.add(new BasicNameValuePair("email", user_email));
@@ -495,7 +494,7 @@ public class Moto3Fragment extends Fragment {
         protected String doInBackground(String... args) {
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            db = new SQLiteHandler(activity.getApplicationContext());
+            SQLiteHandler db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email= user.get("email");
             params.add(new BasicNameValuePair("email", user_email));

@@ -66,7 +66,6 @@ public class MotoGPFragment extends Fragment {
     long date_gp_m_default=1L;
     public ImageButton iconDollar;
 
-    private SQLiteHandler db;
 
     // JSON keys for user pilots
     private static final String TAG_SUCCESS = "success";
@@ -277,7 +276,7 @@ public class MotoGPFragment extends Fragment {
             public void run() {
                 // Building Parameters
                 List<NameValuePair> params = new ArrayList<>();
-                db = new SQLiteHandler(AppController.getAppContext());
+                SQLiteHandler db = new SQLiteHandler(AppController.getAppContext());
                 // The email of the user stored in the local SQLite database identifies whose team
                 // value is asked for.
                 String user_email = db.getUserDetails().get("email");
@@ -332,7 +331,7 @@ public class MotoGPFragment extends Fragment {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             //get the current user email
             //From SQLite we get the User Details, and we obtain the email of actual user
-            db = new SQLiteHandler(activity.getApplicationContext());
+            SQLiteHandler db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email = user.get("email");
             params.add(new BasicNameValuePair("email", user_email));
@@ -433,7 +432,7 @@ public class MotoGPFragment extends Fragment {
             List<NameValuePair> params = new ArrayList<>();
             //get the current user email
             //From SQLite we get the User Details, and we obtain the email of actual user
-            db = new SQLiteHandler(activity.getApplicationContext());
+            SQLiteHandler db = new SQLiteHandler(activity.getApplicationContext());
             HashMap<String, String> user = db.getUserDetails();
             String user_email = user.get("email");
             params.add(new BasicNameValuePair("email", user_email));
