@@ -53,12 +53,16 @@ public class ChatLeagueTest {
         View send = main.findViewById(R.id.btnSendChatLeague);
         box.setText("   ");
         send.performClick();
+        final GameServer server = TestSupport.server();
         box.setText("See you in Jerez");
         send.performClick();
+        // the second send waits until the first is stored, so their order is certain; both reloads still start
+        // before either ends: the main looper runs only once both messages are stored
+        while (chat(server).length() < 4) {
+            Thread.sleep(20);
+        }
         box.setText("Vamos");
         send.performClick();
-        final GameServer server = TestSupport.server();
-        // both reloads start before either ends: the main looper runs only once both messages are stored
         while (chat(server).length() < 5) {
             Thread.sleep(20);
         }
