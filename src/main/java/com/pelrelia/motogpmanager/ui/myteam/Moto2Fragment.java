@@ -139,7 +139,7 @@ public class Moto2Fragment extends Fragment {
         SharedPreferences pref =  getActivity().getSharedPreferences(MY_PREFS_NAME, 0);
         SharedPreferences.Editor editor = pref.edit();
         long date_gp_m = pref.getLong("date_gp_m", date_gp_m_default);
-        String current_date = DateFormat.format("yyyy-MM-dd HH:mm:ss", new java.util.Date()).toString();
+        String current_date = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
         // current_date is formatted to whole seconds and converted back through
         // HomeFragment.GetTimeStamp, so it is compared in the same unit as the value stored under
         // "date_gp_m".
@@ -459,7 +459,7 @@ public class Moto2Fragment extends Fragment {
             SQLiteHandler db = new SQLiteHandler(activity.getApplicationContext());
             // The email comes from the local SQLite user record and identifies the user to the
             // server.
-            String user_email = ((HashMap<String, String>) db.getUserDetails()).get("email");
+            String user_email = db.getUserDetails().get("email");
             params.add(new BasicNameValuePair("email", user_email));
             // The category parameter selects the Moto2 team out of the user's teams.
             params.add(new BasicNameValuePair("category", "moto2"));
@@ -540,7 +540,7 @@ public class Moto2Fragment extends Fragment {
                 // Building Parameters
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 SQLiteHandler db = new SQLiteHandler(AppController.getAppContext());
-                String user_email = ((HashMap<String, String>) db.getUserDetails()).get("email");
+                String user_email = db.getUserDetails().get("email");
                 // No category is sent with this request, so total_value is whatever the server
                 // returns for the email alone.
                 params.add(new BasicNameValuePair("email", user_email));

@@ -195,7 +195,7 @@ public class PaddockTopicActivity extends AppCompatActivity {
             Intent intent = getIntent();
             // getExtras() must not be null here; an Intent with no extras fails before the title
             // is set.
-            String topic_title =(String)intent.getExtras().getString("topic_title");
+            String topic_title = intent.getExtras().getString("topic_title");
 
             ab.setHomeAsUpIndicator(R.drawable.ic_arrow_left_white);
             ab.setDisplayHomeAsUpEnabled(true);
@@ -218,7 +218,7 @@ public class PaddockTopicActivity extends AppCompatActivity {
         //Get the bundle for the id topic
         Intent intent = getIntent();
         // getInt returns 0 when "id_topic" is absent, so the message would be sent for topic 0.
-        int id_topic = (int)intent.getExtras().getInt("id_topic");
+        int id_topic = intent.getExtras().getInt("id_topic");
         final String id_topic_s = Integer.toString(id_topic);
 
         final String message_topic = textMessage.getText().toString().trim();
@@ -269,7 +269,7 @@ public class PaddockTopicActivity extends AppCompatActivity {
 
             // The topic id is read again on each load so every refresh asks for the same topic.
             Intent intent = getIntent();
-            int id_topic = (int)intent.getExtras().getInt("id_topic");
+            int id_topic = intent.getExtras().getInt("id_topic");
             String id_topic_s = Integer.toString(id_topic);
             params.add(new BasicNameValuePair("id_topic", id_topic_s));
 
