@@ -136,7 +136,7 @@ public class Moto2Fragment extends Fragment {
         teamPilot1Moto2 = (TextView) view.findViewById(R.id.teamPilot1Moto2);
         teamPilot2Moto2 = (TextView) view.findViewById(R.id.teamPilot2Moto2);
 
-        SharedPreferences pref =  getActivity().getSharedPreferences(MY_PREFS_NAME, 0);
+        SharedPreferences pref =  getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         long date_gp_m = pref.getLong("date_gp_m", date_gp_m_default);
         String current_date = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
@@ -163,7 +163,7 @@ public class Moto2Fragment extends Fragment {
                 // and no stored value, the test fails and only the toast is shown.
                 if(current_date_m < date_gp_m) {
 
-                    SharedPreferences pref =  getActivity().getSharedPreferences(MY_PREFS_NAME, 0); // 0 - for private mode
+                    SharedPreferences pref =  getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     // Exactly one of the six slot flags is set to true, marking the slot being
                     // replaced as Moto2 pilot 1. Every other category's flags are cleared so no
@@ -205,7 +205,7 @@ public class Moto2Fragment extends Fragment {
 
                 if(current_date_m < date_gp_m) {
 
-                    SharedPreferences pref =  getActivity().getSharedPreferences(MY_PREFS_NAME, 0); // 0 - for private mode
+                    SharedPreferences pref =  getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("es_piloto1_motogp", false);
                     editor.putBoolean("es_piloto2_motogp", false);
@@ -241,7 +241,7 @@ public class Moto2Fragment extends Fragment {
 
                 if(current_date_m < date_gp_m) {
 
-                    SharedPreferences pref =  getActivity().getSharedPreferences(MY_PREFS_NAME, 0); // 0 - for private mode
+                    SharedPreferences pref =  getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("es_team_motogp", false);
                     // Only the Moto2 team flag is true, so the team screen knows which category's
