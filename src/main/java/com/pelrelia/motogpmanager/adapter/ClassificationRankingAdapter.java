@@ -68,10 +68,6 @@ public class ClassificationRankingAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // The returned type is ignored; every holder is treated as a ClassificationViewHolder
-        // below.
-        holder.getItemViewType();
-
                 // This cast holds only because onCreateViewHolder always builds a
                 // ClassificationViewHolder.
                 ClassificationViewHolder classificationViewHolder = (ClassificationViewHolder) holder;

@@ -188,9 +188,8 @@ public class MyLeagueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * has that name, and setImageResource(0) then shows nothing.
      */
     private static int pathToId(String path) {
-        String name = path;
         Context context = AppController.getAppContext();
-        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        int id = context.getResources().getIdentifier(path, "drawable", context.getPackageName());
         return id;
     }
 

@@ -57,7 +57,6 @@ public class PilotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        viewHolder.getItemViewType();
         PilotsViewHolder pilotHolder = (PilotsViewHolder) viewHolder;
         pilotHolder.imagen.setImageResource(pathToId(items.get(position).getImagen()));
         pilotHolder.nombre.setText(items.get(position).getNombre());

@@ -300,7 +300,6 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
-        viewHolder.getItemViewType();
         // Asociamos los datos con los objetos visuales de nuestro item
         TeamsViewHolder teamsHolder = (TeamsViewHolder) viewHolder;
         teamsHolder.team_name.setText(items.get(i).getTeamName());

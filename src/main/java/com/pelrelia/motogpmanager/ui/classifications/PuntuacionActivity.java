@@ -100,8 +100,6 @@ public class PuntuacionActivity extends AppCompatActivity {
         userNationality = (ImageView) findViewById(R.id.userNationality);
 
 
-        // Builds a list and drops it; the grid is filled through the items field.
-        new ArrayList<Puntuacion>();
         // Started before the RecyclerView is looked up. This works only because onPostExecute runs
         // on the main thread after onCreate has returned, so recycler is set by then.
         new LoadAllItems().execute();

@@ -63,7 +63,6 @@ public class NewsFragment extends Fragment {
         ((MainActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.activity_item));
 
         //NEWS
-        List<News> items = new ArrayList<News>();
         new LoadNews().execute();
         // The RecyclerView is set up after execute() is called, which works only because
         // onPostExecute runs later on the UI thread, after this method has returned.

@@ -56,7 +56,6 @@ public class PilotsMoto3Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pilot_list);
         setToolbar();
-        ArrayList<Pilots> array = new ArrayList<Pilots>();
         // The task is started before the RecyclerView is set up, which works because the adapter
         // is only attached in onPostExecute on the UI thread, after onCreate has finished.
         new LoadAllPilots().execute();

@@ -65,8 +65,6 @@ public class ClassificationMoto3TeamsFragment extends Fragment{
 
         View rootView = inflater.inflate(R.layout.classification_team_list, container, false);
 
-        ArrayList<String> nombres = new ArrayList<>();
-
         // The task starts before the RecyclerView is looked up; that order holds only because
         // onPostExecute runs later on the UI thread, after onCreateView has returned and recycler
         // is assigned.

@@ -65,8 +65,6 @@ public class ClassificationMotoGPPilotsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.classification_pilot_list, container, false);
 
-        ArrayList<String> nombres = new ArrayList<>();
-
         // The task starts before recycler is assigned; this works because onPostExecute runs on
         // the UI thread after onCreateView has returned.
         new LoadClassificationPilots().execute();

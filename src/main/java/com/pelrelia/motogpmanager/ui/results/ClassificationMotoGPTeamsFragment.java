@@ -65,8 +65,6 @@ public class ClassificationMotoGPTeamsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.classification_team_list, container, false);
 
-        ArrayList<String> nombres = new ArrayList<>();
-
         // Loading begins before recycler is looked up; onPostExecute runs on the UI thread only
         // after this method returns, so recycler is set by then.
         new LoadClassificationTeams().execute();

@@ -69,9 +69,6 @@ public class TeamMoto3Activity extends AppCompatActivity {
 
         setToolbar();
 
-        // List for RecycleView
-        List<Teams> Teams = new ArrayList<Teams>();
-
         // Loading Teams JSON in Background Thread
         new LoadAllTeams().execute();
 

@@ -56,7 +56,6 @@ public class TeamMotoGPActivity extends AppCompatActivity {
 
         setToolbar();
 
-        new ArrayList<>();
         // The task is started before the recycler is assigned. This works only because
         // onPostExecute runs later on the main thread, after onCreate has returned.
         new LoadAllTeams().execute();
