@@ -71,17 +71,17 @@ public class PaddockAdapter extends RecyclerView.Adapter<PaddockAdapter.PaddockA
 
         // Every row uses one layout, so the view-type argument is ignored.
         v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_paddock, viewGroup, false);
-        PaddockAdapterViewHolder ClasCircuitViewHolder = new PaddockAdapterViewHolder(v);
+        PaddockAdapterViewHolder holder = new PaddockAdapterViewHolder(v);
 
-        return ClasCircuitViewHolder;
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(PaddockAdapterViewHolder clasClasCircuitViewHolder, int posicion) {
-        clasClasCircuitViewHolder.whoCreatedTopic.setText(items.get(posicion).getWhoCreatedTopic());
+    public void onBindViewHolder(PaddockAdapterViewHolder holder, int posicion) {
+        holder.whoCreatedTopic.setText(items.get(posicion).getWhoCreatedTopic());
         // String.valueOf turns a null description into the text "null" rather than throwing.
-        clasClasCircuitViewHolder.descriptionTopic.setText(String.valueOf(items.get(posicion).getDescriptionTopic()));
-        clasClasCircuitViewHolder.totalMessages.setText(String.valueOf(items.get(posicion).getTotalMessages()));
-        clasClasCircuitViewHolder.date_last_message.setText(String.valueOf(items.get(posicion).getDateLastMessage()));
+        holder.descriptionTopic.setText(String.valueOf(items.get(posicion).getDescriptionTopic()));
+        holder.totalMessages.setText(String.valueOf(items.get(posicion).getTotalMessages()));
+        holder.date_last_message.setText(String.valueOf(items.get(posicion).getDateLastMessage()));
     }
 }

@@ -56,16 +56,16 @@ public class PaddockTopicAdapter extends RecyclerView.Adapter<PaddockTopicAdapte
 
         // Every message row uses a single layout, whatever the view type.
         v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_paddock_topic, viewGroup, false);
-        PaddockTopicViewHolder ClasCircuitViewHolder = new PaddockTopicViewHolder(v);
+        PaddockTopicViewHolder holder = new PaddockTopicViewHolder(v);
 
-        return ClasCircuitViewHolder;
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(PaddockTopicViewHolder clasClasCircuitViewHolder, int posicion) {
-        clasClasCircuitViewHolder.userNameTopic.setText(items.get(posicion).getUserNameTopic());
+    public void onBindViewHolder(PaddockTopicViewHolder holder, int posicion) {
+        holder.userNameTopic.setText(items.get(posicion).getUserNameTopic());
         // String.valueOf shows a null date or message as "null".
-        clasClasCircuitViewHolder.messageDateTopic.setText(String.valueOf(items.get(posicion).getMessageDateTopic()));
-        clasClasCircuitViewHolder.messageTopic.setText(String.valueOf(items.get(posicion).getMessageTopic()));
+        holder.messageDateTopic.setText(String.valueOf(items.get(posicion).getMessageDateTopic()));
+        holder.messageTopic.setText(String.valueOf(items.get(posicion).getMessageTopic()));
     }
 }

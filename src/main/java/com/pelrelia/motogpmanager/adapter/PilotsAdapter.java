@@ -220,13 +220,13 @@ public class PilotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Update the widgets depending the category
                         Context ctx= AppController.getAppContext();
                         String MY_PREFS_NAME = "MotoGPManager";
-                        SharedPreferences pref11 = ctx.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-                        Boolean es_piloto1_motogp = pref11.getBoolean("es_piloto1_motogp", true);
-                        Boolean es_piloto2_motogp = pref11.getBoolean("es_piloto2_motogp", true);
-                        Boolean es_piloto1_moto2 = pref11.getBoolean("es_piloto1_moto2", true);
-                        Boolean es_piloto2_moto2 = pref11.getBoolean("es_piloto2_moto2", true);
-                        Boolean es_piloto1_moto3 = pref11.getBoolean("es_piloto1_moto3", true);
-                        Boolean es_piloto2_moto3 = pref11.getBoolean("es_piloto2_moto3", true);
+                        SharedPreferences prefs = ctx.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+                        Boolean es_piloto1_motogp = prefs.getBoolean("es_piloto1_motogp", true);
+                        Boolean es_piloto2_motogp = prefs.getBoolean("es_piloto2_motogp", true);
+                        Boolean es_piloto1_moto2 = prefs.getBoolean("es_piloto1_moto2", true);
+                        Boolean es_piloto2_moto2 = prefs.getBoolean("es_piloto2_moto2", true);
+                        Boolean es_piloto1_moto3 = prefs.getBoolean("es_piloto1_moto3", true);
+                        Boolean es_piloto2_moto3 = prefs.getBoolean("es_piloto2_moto3", true);
 
 
                         if (es_piloto1_motogp) {

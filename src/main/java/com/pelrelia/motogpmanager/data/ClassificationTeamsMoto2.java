@@ -23,7 +23,7 @@ public class ClassificationTeamsMoto2 {
      * arguments still compiles but fills the wrong field.
      */
     public ClassificationTeamsMoto2(String pilots, String flagGPTeamCategory, String txtTeamMotoActualCategory,
-                              int position, int costo, String baseEquipo, String teamTeam, String flagTeam, String picturePilot,
+                              int position, int costo, String baseEquipo, String teamName, String flagTeam, String teamPicture,
                               String neumaticos, int fundado, int points, String moto, int idTeam){
 
         this.flagMotoActual = flagGPTeamCategory;
@@ -32,11 +32,9 @@ public class ClassificationTeamsMoto2 {
         this.teamPosition = position;
         this.teamCost = costo;
         this.baseTeam = baseEquipo;
-        this.teamName = teamTeam;
+        this.teamName = teamName;
         this.teamFlag = flagTeam;
-        // The value passed as picturePilot is stored as the team picture and returned by
-        // getImageTeamPicture.
-        this.imageTeamPicture = picturePilot;
+        this.imageTeamPicture = teamPicture;
         this.teamNeumaticos = neumaticos;
         // The founding value and the cost are both plain ints. No range or sign is checked, so
         // whatever the caller passes is returned unchanged.

@@ -15,7 +15,7 @@ import com.pelrelia.motogpmanager.app.AppConfig;
  */
 public class PolicyPrivacyActivity extends AppCompatActivity {
     //WebView
-    private WebView webview_tc;
+    private WebView webview_policy_privacy;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,20 +31,20 @@ public class PolicyPrivacyActivity extends AppCompatActivity {
             ab.setTitle(R.string.action_policy_privacy);
         }
 
-        webview_tc =(WebView) findViewById(R.id.webview_policy_privacy);
+        webview_policy_privacy =(WebView) findViewById(R.id.webview_policy_privacy);
 
         String idioma = getString(R.string.idioma);
 
         // Language code comes from a string resource and is trimmed before comparing; an unmatched
         // code leaves the WebView empty.
         if(idioma.trim().equals("esp"))
-            webview_tc.loadUrl(AppConfig.URL_POLICY_PRIVACY_ESP);
+            webview_policy_privacy.loadUrl(AppConfig.URL_POLICY_PRIVACY_ESP);
         else if(idioma.trim().equals("eng"))
-            webview_tc.loadUrl(AppConfig.URL_POLICY_PRIVACY_ENG);
+            webview_policy_privacy.loadUrl(AppConfig.URL_POLICY_PRIVACY_ENG);
         else if(idioma.trim().equals("ita"))
-            webview_tc.loadUrl(AppConfig.URL_POLICY_PRIVACY_ITA);
+            webview_policy_privacy.loadUrl(AppConfig.URL_POLICY_PRIVACY_ITA);
         else if(idioma.trim().equals("fr"))
-            webview_tc.loadUrl(AppConfig.URL_POLICY_PRIVACY_FR);
+            webview_policy_privacy.loadUrl(AppConfig.URL_POLICY_PRIVACY_FR);
     }
 
     @Override

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class NewsFragment extends Fragment {
 
     private static final String TAG_SUCCESS = "success";
-    private static final String TAG_CALENDAR = "news";
+    private static final String TAG_NEWS = "news";
     private static final String TAG_TITLE_ESP = "title_esp";
     private static final String TAG_TITLE_ENG = "title_eng";
     private static final String TAG_DESCRIPTION_ESP = "description_esp";
@@ -126,7 +126,7 @@ public class NewsFragment extends Fragment {
                 if (success == 1) {
                     // news found
                     // Getting Array of News
-                    news = json.getJSONArray(TAG_CALENDAR);
+                    news = json.getJSONArray(TAG_NEWS);
 
                     // looping through All News
                     for (int i = 0; i < news.length(); i++) {

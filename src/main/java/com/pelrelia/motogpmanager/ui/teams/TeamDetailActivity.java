@@ -115,7 +115,7 @@ public class TeamDetailActivity extends AppCompatActivity {
         // Loading Team Riders in Background Thread
         new LoadTeamRiders().execute();
 
-        SetUIPilotDetails();
+        SetUITeamDetails();
 
     }
 
@@ -163,7 +163,7 @@ public class TeamDetailActivity extends AppCompatActivity {
      * Fills every team field from the intent extras; a missing int extra shows as 0, and a missing
      * string shows as empty text.
      */
-    public void SetUIPilotDetails() {
+    public void SetUITeamDetails() {
 
         // Get data passed on item click
         Intent intent = getIntent();
