@@ -2,7 +2,7 @@
  * A plain stand-in for the app's PHP game server (https://game-server.example/...) and for the
  * motogp.com RSS feed, used by the tests and by the README's start command. It is NOT the real
  * server: it keeps its data in memory, seeded from the classpath resource /seed.json, and answers
- * only the calls the app makes, with the shapes the app parses (see the project's server contract).
+ * only the calls the app makes, with the shapes the app parses.
  *
  * The app reaches it through the JVM proxy settings (http.proxyHost/Port, https.proxyHost/Port), so
  * the app's URLs are never changed: an https request arrives as "CONNECT game-server.example:443" or

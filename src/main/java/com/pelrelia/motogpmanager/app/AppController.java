@@ -8,8 +8,7 @@ import net.gotev.uploadservice.UploadService;
 
 /**
  * The application object named in the manifest. It keeps the application context for the
- * screens, adapters and worker threads, and reports screen views and events to the log (the app
- * names no analytics service).
+ * screens, adapters and worker threads, and reports screen views and events to the log.
  */
 public class AppController extends Application {
 
