@@ -66,7 +66,6 @@ public class MotoGPFragment extends Fragment {
     long date_gp_m_default=1L;
     public ImageButton iconDollar;
 
-
     // JSON keys for user pilots
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_PILOTS = "pilots";
